@@ -1,0 +1,90 @@
+package com.garmevex.sdklib.common.api;
+
+import com.garmevex.sdklib.auth.SDKLibBridge;
+import com.garmevex.sdklib.open.respinfo.SDKInitResp;
+import com.garmevex.sdklib.utils.StringUtils;
+
+/**
+ * Resolves request URLs from the init data held by SDKLibBridge. That data is read again on every
+ * call, so before it exists every getter returns an empty string.
+ */
+public class ApiConfig2 {
+
+    public static ApiConfig2 getInstance() {
+        return ApiConfigHolder.INSTANCE;
+    }
+
+    //将其设计成单例模式
+    private ApiConfig2() {
+    }
+
+    private static class ApiConfigHolder {
+        private static final ApiConfig2 INSTANCE = new ApiConfig2();
+    }
+
+    private SDKInitResp.Data getInitData() {
+        return SDKLibBridge.get().getInitData();
+    }
+
+    String getLoginUrl() {
+        // Stored values are Base64 and are decoded on each read.
+        return null != getInitData() ? StringUtils.decodeBase64Str(getInitData().getI101()) : "";
+    }
+
+    String getSubmitDataUrl() {
+        return null != getInitData() ? StringUtils.decodeBase64Str(getInitData().getI102()) : "";
+    }
+
+    String getBindPhoneUrl() {
+        return null != getInitData() ? StringUtils.decodeBase64Str(getInitData().getI103()) : "";
+    }
+
+    String getVerifyCodeUrl() {
+        return null != getInitData() ? StringUtils.decodeBase64Str(getInitData().getI104()) : "";
+    }
+
+    String getIdentifyUrl() {
+        return null != getInitData() ? StringUtils.decodeBase64Str(getInitData().getI106()) : "";
+    }
+
+    String getSmsCodeUrl() {
+        return null != getInitData() ? StringUtils.decodeBase64Str(getInitData().getI107()) : "";
+    }
+
+    String getResetPasswordUrl() {
+        return null != getInitData() ? StringUtils.decodeBase64Str(getInitData().getI108()) : "";
+    }
+
+    String getChangePasswordUrl() {
+        return null != getInitData() ? StringUtils.decodeBase64Str(getInitData().getI109()) : "";
+    }
+
+    String getVerifyCheckUrl() {
+        return null != getInitData() ? StringUtils.decodeBase64Str(getInitData().getI110()) : "";
+    }
+
+    String getPayUrl() {
+        return null != getInitData() ? StringUtils.decodeBase64Str(getInitData().getI201()) : "";
+    }
+
+    public String getServerUrl() {
+        return null != getInitData() ? StringUtils.decodeBase64Str(getInitData().getI301()) : "";
+    }
+
+    String getFeedbackUrl() {
+        return null != getInitData() ? StringUtils.decodeBase64Str(getInitData().getI302()) : "";
+    }
+
+    String getTokenCheckUrl() {
+        return null != getInitData() ? StringUtils.decodeBase64Str(getInitData().getI501()) : "";
+    }
+    /**
+     * Unlike the URL getters, the notice is returned as stored, with no Base64 decoding.
+     */
+    public String getNotice2(){
+        return null != getInitData() ? getInitData().getNotice() : "";
+    }
+    public String getH5Url(){
+        return null != getInitData() ? StringUtils.decodeBase64Str(getInitData().getH5url()) : "";
+    }
+}

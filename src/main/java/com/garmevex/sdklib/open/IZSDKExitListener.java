@@ -1,0 +1,9 @@
+package com.garmevex.sdklib.open;
+
+/**
+ * SDKBridge.onExit passes this listener unchanged to SDKManager.showExitDialog.
+ */
+public interface IZSDKExitListener {
+    void onExitBefore();
+    void onExitAfter();
+}

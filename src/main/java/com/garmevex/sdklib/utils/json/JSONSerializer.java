@@ -1,0 +1,124 @@
+package com.garmevex.sdklib.utils.json;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * JSON串序列化而成
+ */
+class JSONSerializer {
+
+    /**
+     * Writes from the root ancestor down. A later field with the same name overwrites the earlier
+     * key.
+     */
+    private void outSuper(Class<?> cls, Object object, JSONObject jsonObject) {
+        Class<?> superCls = cls.getSuperclass();
+        if (superCls != null && superCls != Object.class) {
+            outSuper(superCls, object, jsonObject);
+        }
+        out(cls, object, jsonObject);
+    }
+
+    private void out(Class<?> cls, Object o, JSONObject jsonObject) {
+        // Every declared field is written, static ones included, under its own name.
+        for (Field field : cls.getDeclaredFields()) {
+            field.setAccessible(true);
+            //拿到源obj字段的值
+            Object sourceObj = null;
+            try {
+                sourceObj = field.get(o);
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+                continue;
+            }
+            String fieldName = field.getName();//拿到源obj字段的名称
+            Class<?> cl = field.getType();
+            if (List.class.isAssignableFrom(cl)) {
+                List list = (List) sourceObj;
+                // Null or empty lists are omitted rather than written as [].
+                if (list != null && !list.isEmpty()) {
+                    JSONArray array = new JSONArray();
+                    writeList(list, array);
+                    jsonObjectPut(array, fieldName, jsonObject);
+                }
+            } else if (cl.isPrimitive() || String.class.isAssignableFrom(cl)) {
+                // Primitives and Strings are put as they are. A null String removes the key, since
+                // put with null removes the mapping.
+                jsonObjectPut(sourceObj, fieldName, jsonObject);
+            }else if (Map.class.isAssignableFrom(cl)) {
+                Map map = (Map) sourceObj;
+                if (map != null && !map.isEmpty()) {
+                    JSONObject jObj = new JSONObject();
+                    writeMap(map, jObj);
+                    jsonObjectPut(jObj, fieldName, jsonObject);
+                }
+            } else {
+                // Every other type takes this branch, including boxed numbers like Integer, which
+                // are not primitive.
+                JSONObject jObj = new JSONObject();
+                write(sourceObj, jObj);
+                jsonObjectPut(jObj, fieldName, jsonObject);
+            }
+        }
+    }
+
+    private void jsonObjectPut(Object sourceObj, String fieldName, JSONObject jsonObject) {
+        try {
+            jsonObject.put(fieldName, sourceObj);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    void write(Object o, JSONObject jsonObject) {
+        Class<?> cls = o.getClass();
+        Class<?> superCls = cls.getSuperclass();
+        if (superCls != null && superCls != Object.class) {
+            outSuper(superCls, o, jsonObject);
+        }
+        out(cls, o, jsonObject);
+    }
+
+    void writeList(List<?> list, JSONArray array) {
+        if (list != null && !list.isEmpty()) {
+            // The first element's class decides how all elements are written. A runtime class is
+            // never primitive, so only String lists are put directly.
+            Class<?> cls = list.get(0).getClass();
+            for (Object e : list) {
+                if (cls.isPrimitive() || String.class.isAssignableFrom(cls)) {
+                    array.put(e);
+                } else {
+                    JSONObject jObj = new JSONObject();
+                    write(e, jObj);
+                    array.put(jObj);
+                }
+            }
+        }
+    }
+
+    void writeMap(Map<?,?> map, JSONObject jsonObject) {
+        if (map != null && !map.isEmpty()) {
+            for (Map.Entry<?, ?> entry : map.entrySet()) {
+                Object key = entry.getKey();
+                Object value = entry.getValue();
+                // Null values are skipped. Keys are cast to String, so other key types throw
+                // ClassCastException.
+                if (value == null) continue;
+                Class<?> cls = value.getClass();
+                if (cls.isPrimitive() || String.class.isAssignableFrom(cls)) {
+                    jsonObjectPut(value, (String) key, jsonObject);
+                } else {
+                    JSONObject jObj = new JSONObject();
+                    write(value, jObj);
+                    jsonObjectPut(jObj, (String) key, jsonObject);
+                }
+            }
+        }
+    }
+}
