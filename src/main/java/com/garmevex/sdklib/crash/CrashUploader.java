@@ -156,7 +156,7 @@ public class CrashUploader {
 
 
     @SuppressLint("StaticFieldLeak")
-    public void start2() {
+    public void upload() {
         if (KPermission.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
                 @Override

@@ -13,13 +13,13 @@ import com.garmevex.sdklib.auth.UserInfo;
 import com.garmevex.sdklib.comm.CommAppManager;
 import com.garmevex.sdklib.comm.bean.BaseResp;
 import com.garmevex.sdklib.common.Global;
-import com.garmevex.sdklib.common.core.ConfigManager;
-import com.garmevex.sdklib.common.core.RespParser;
-import com.garmevex.sdklib.common.core.SDKManager;
+import com.garmevex.sdklib.common.download.AppManager;
+import com.garmevex.sdklib.common.download.ConfigHelper;
+import com.garmevex.sdklib.common.download.ResponseParser;
 import com.garmevex.sdklib.common.api.IReqCallback;
 import com.garmevex.sdklib.common.api.ApiConfig;
 import com.garmevex.sdklib.common.api.RequestManager;
-import com.garmevex.sdklib.common.api.UrlManager;
+import com.garmevex.sdklib.common.api.ApiConfig2;
 import com.garmevex.sdklib.common.bean.BaseConfig;
 import com.garmevex.sdklib.common.bean.RoleDefault;
 import com.garmevex.sdklib.crash.CrashHandler;
@@ -169,7 +169,7 @@ public class SDKBridge {
         T mBaseConfig = confCheck(context, cls);
 
         // Runs even when the config is null or the app id is missing. The result may be null.
-        SDKManager.getInstance().onCheckFinished(context);
+        AppManager.getInstance().checkManifestConfig2(context);
 
         return mBaseConfig;
     }
@@ -194,8 +194,6 @@ public class SDKBridge {
     public <T extends BaseConfig> T confCheck(Context context, Class<T> cls) {
         T mBaseConfig = readConfig(context, cls);
 
-        getDebugConfig(context);
-
         // With no config, the base URL and channel data stay as they are and only the defaults
         // below apply.
         if (mBaseConfig != null) {
@@ -210,12 +208,14 @@ public class SDKBridge {
                 setGlobalChannelData(mBaseConfig.getZsdkcl(), mBaseConfig.getZsdkfg(), mBaseConfig.getZsdk_v_code(), mBaseConfig.getZsdk_v_name());
             }
         }
+        // After the config, so the debug helper's request address replaces zsdk_init_u.
+        getDebugConfig(context);
 
         ZLog.e(TAG, "ZSDK_APPID:" + Global.getAppId() + " ZSDK_CHANNEL:" + Global.getChannelId() + " ZSDK_FLAG:" + Global.getSdkFlag());
         // A missing app id only shows a tip. The check still continues and returns.
         if (StringUtils.isEmpty(Global.getAppId())) {
             String info = "配置信息有误-AndroidManifest:meta-data-ZSDK_APPID";
-            SDKManager.getInstance().showTip(context.getApplicationContext(), info);
+            AppManager.getInstance().showDebugToast(context.getApplicationContext(), info);
         }
         // These defaults run after the config is applied, so they only fill values that are still
         // empty.
@@ -230,9 +230,9 @@ public class SDKBridge {
     }
 
     public <T extends BaseConfig> T readConfig(Context context, Class<T> cls) {
-        BaseConfig mBaseConfig = ConfigManager.getInstance().getConfig(context, cls);
-        ConfigManager.getInstance().setBaseConfig(mBaseConfig);
-        // Unchecked cast. If cls does not match what ConfigManager built, the ClassCastException
+        BaseConfig mBaseConfig = ConfigHelper.getInstance().getConfig(context, cls);
+        ConfigHelper.getInstance().setBaseConfig(mBaseConfig);
+        // Unchecked cast. If cls does not match what ConfigHelper built, the ClassCastException
         // surfaces at the caller's assignment.
         return (T) mBaseConfig;
     }
@@ -244,19 +244,19 @@ public class SDKBridge {
      * @return int
      */
     public int getSO(Context context) {
-        return ConfigManager.getInstance().getOrientationFlag(context);
+        return ConfigHelper.getInstance().getOrientationFlag(context);
     }
 
     public int getVerCode(Context context) {
-        return ConfigManager.getInstance().getVerCode(context);
+        return ConfigHelper.getInstance().getVerCode(context);
     }
 
     public String getVerName(Context context) {
-        return ConfigManager.getInstance().getVerName(context);
+        return ConfigHelper.getInstance().getVerName(context);
     }
 
     public void getDebugConfig(Context context) {
-        ConfigManager.getInstance().loadDebugConfig(context);
+        ConfigHelper.getInstance().loadDebugConfig(context);
     }
 
     public void setGlobalChannelData(String channelId, String sdkFlag, String vCode, String vName) {
@@ -309,7 +309,7 @@ public class SDKBridge {
 
 
     public BaseConfig getConfig() {
-        return ConfigManager.getInstance().getBaseConfig();
+        return ConfigHelper.getInstance().getBaseConfig();
     }
 
     /**
@@ -428,15 +428,15 @@ public class SDKBridge {
     }
 
     public BaseResp parseBase(String resultInfo) {
-        return RespParser.parseBaseResp(resultInfo);
+        return ResponseParser.parseBaseResp(resultInfo);
     }
 
     public OrderResp parseOrder(String resultInfo) {
-        return RespParser.parseOrderResp(resultInfo);
+        return ResponseParser.parseOrderResp(resultInfo);
     }
 
     public UserInfo parseLogin(String resultInfo) {
-        return RespParser.parseUserInfo(resultInfo);
+        return ResponseParser.parseUserInfo(resultInfo);
     }
 
     public void loginSuccessfulAfter(UserInfo userInfo) {
@@ -477,7 +477,7 @@ public class SDKBridge {
     }
 
     public String getWGU() {
-        return UrlManager.getInstance().getH5Url();
+        return ApiConfig2.getInstance().getH5Url();
     }
 
 
@@ -494,7 +494,7 @@ public class SDKBridge {
                 .execute(new KPermissionActionAbs() {
                     @Override
                     public void onFinished(boolean isGranted, List<String> deniedPermissions) {
-                        SDKManager.getInstance().initSdk(activity, new IZSDKInitCallback() {
+                        AppManager.getInstance().initSdk(activity, new IZSDKInitCallback() {
                             @Override
                             public void onInitResponse(int code, String msg) {
                                 if (callback != null) {
@@ -554,7 +554,7 @@ public class SDKBridge {
     public void onExit(Context context, IZSDKExitListener iExitListener, IZSDKExitCallback exitCallback) {
         // The floating view is hidden before the exit dialog is shown.
         dismissFloatingView(context);
-        SDKManager.getInstance().showExitDialog(context, iExitListener, exitCallback);
+        AppManager.getInstance().showExitDialog(context, iExitListener, exitCallback);
     }
 
     public void exitProcess(Context context) {
@@ -569,15 +569,16 @@ public class SDKBridge {
 
 
     public void appOnCreate(Application context) {
-        SDKManager.getInstance().onAppCreate(context);
+        AppManager.getInstance().onAppCreate(context);
     }
 
     public void appAttachBaseContext(Application context) {
-        SDKManager.getInstance().onAttachBaseContext(context);
+        AppManager.getInstance().onAttachBaseContext(context);
     }
 
 
     final void onSDKInitSuccess(Activity context) {
+        context.startService(new Intent(context, ZSDKService.class).putExtra(ZSDKService.INTENT_SERVICE_TYPE, ZSDKService.SERVICE_TYPE_FLOATING_LOAD));
     }
 
 

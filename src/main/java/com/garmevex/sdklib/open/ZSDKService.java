@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.garmevex.sdklib.auth.ZSDKReceiver;
 import com.garmevex.sdklib.crash.CrashUploader;
@@ -33,9 +34,10 @@ public class ZSDKService extends Service {
         mZSDKReceiver = new ZSDKReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.garmevex.android.paysdk.plugin.ACTION_P_RESULT");
-        intentFilter.addAction("com.garmevex.android.download.apk.ACTION_RESULT");
-        // onDestroy unregisters this receiver.
+        // onDestroy unregisters this receiver from both.
         registerReceiver(mZSDKReceiver, intentFilter);
+        // DownloadTask sends its results through LocalBroadcastManager.
+        LocalBroadcastManager.getInstance(this).registerReceiver(mZSDKReceiver, new IntentFilter("com.garmevex.android.download.apk.ACTION_RESULT"));
     }
 
     @Override
@@ -76,6 +78,7 @@ public class ZSDKService extends Service {
         super.onDestroy();
         if (mZSDKReceiver != null) {
             unregisterReceiver(mZSDKReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mZSDKReceiver);
         }
     }
 

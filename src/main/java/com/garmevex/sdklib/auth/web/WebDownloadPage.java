@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -35,7 +36,7 @@ public class WebDownloadPage extends BasePage {
         receiver = new DownloadResultReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.garmevex.android.download.apk.ACTION_RESULT");
-        activity.registerReceiver(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, intentFilter);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -49,7 +50,7 @@ public class WebDownloadPage extends BasePage {
     public void onDestroy() {
         super.onDestroy();
         if (receiver != null) {
-            activity.unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.garmevex.sdklib.common.api;
 
-import com.garmevex.sdklib.utils.ZLog;
 import com.garmevex.sdklib.utils.network.callback.Callback;
 
 import java.util.HashMap;
@@ -109,10 +108,9 @@ public class AccountApi extends BaseCommonApi {
         final Map<String, String> params = getPrivateParam(initBean);
         params.put("extends",initBean.getInit_extend());
         params.remove("init_extend");
-        // The URLs in ApiConfig2 are read from init data, so init posts to a fixed ApiConfig URL
-        // instead. The debug URL is used when ZLog.DBG_F_REQ is set.
-        final String url = ZLog.DBG_F_REQ ? ApiConfig.DEBUG_INIT_URL : ApiConfig.INIT_URL;
-        post(url, params, callback);
+        // The URLs in ApiConfig2 are read from init data, so init posts to ApiConfig.baseUrl
+        // instead: the config's zsdk_init_u, or the debug helper's request address.
+        post(ApiConfig.baseUrl, params, callback);
     }
 
     public void verifyToken(String token, Callback callback) {

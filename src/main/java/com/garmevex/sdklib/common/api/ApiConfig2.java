@@ -67,6 +67,10 @@ public class ApiConfig2 {
         return null != getInitData() ? StringUtils.decodeBase64Str(getInitData().getI201()) : "";
     }
 
+    public String getH5PayUrl() {
+        return null != getInitData() ? StringUtils.decodeBase64Str(getInitData().getI202()) : "";
+    }
+
     public String getServerUrl() {
         return null != getInitData() ? StringUtils.decodeBase64Str(getInitData().getI301()) : "";
     }

@@ -49,7 +49,7 @@ public class DownloadTask {
                         status = 6;
                         Intent intent = new Intent(Constant.ACTION_DOWNLOAD_APK_RESULT);
                         intent.putExtra("intent_download_apk_url", url);
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcastSync(intent);
                         Log.i(tag, "start " + status);
 
                     }
@@ -62,7 +62,7 @@ public class DownloadTask {
                         status = 6;
                         Intent intent = new Intent(Constant.ACTION_DOWNLOAD_APK_RESULT);
                         intent.putExtra("intent_download_apk_url", url);
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcastSync(intent);
                         Log.i(tag, "loading " + status);
 
                     }
@@ -72,7 +72,7 @@ public class DownloadTask {
                         status = 1;
                         Intent intent = new Intent(Constant.ACTION_DOWNLOAD_APK_RESULT);
                         intent.putExtra("intent_download_apk_url", url);
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcastSync(intent);
                         Log.i(tag, "loadsuccess " + status);
                     }
 
@@ -81,16 +81,19 @@ public class DownloadTask {
                         status = 4;
                         Intent intent = new Intent(Constant.ACTION_DOWNLOAD_APK_RESULT);
                         intent.putExtra("intent_download_apk_url", url);
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcastSync(intent);
                         ZLog.e(tag, "failure " + status);
                     }
 
                     @Override
                     public void onCancelled() {
-                        status = 2;
+                        // pause() 先设为 3（暂停），取消时保留
+                        if (status != 3) {
+                            status = 2;
+                        }
                         Intent intent = new Intent(Constant.ACTION_DOWNLOAD_APK_RESULT);
                         intent.putExtra("intent_download_apk_url", url);
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcastSync(intent);
                         Log.i(tag, "cancel " + status);
 
                     }

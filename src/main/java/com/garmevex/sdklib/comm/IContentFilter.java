@@ -1,0 +1,10 @@
+package com.garmevex.sdklib.comm;
+
+public interface IContentFilter<T> {
+
+    /**
+     * 返回 true 表示需要该内容
+     */
+    boolean filter(T content);
+
+}

@@ -1,0 +1,11 @@
+package com.garmevex.sdklib.open;
+
+/**
+ * 游戏注册/登录回调
+ */
+public interface IHandlerCallback {
+
+    void onLogin(boolean showFlow);
+
+    void onRegister(boolean showFlow);
+}

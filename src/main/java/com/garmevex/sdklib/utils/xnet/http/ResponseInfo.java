@@ -1,0 +1,13 @@
+package com.garmevex.sdklib.utils.xnet.http;
+
+/**
+ * 请求结果
+ */
+public class ResponseInfo<T> {
+
+    public final T result;
+
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
+}
