@@ -11,7 +11,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
 
+import com.garmevex.sdklib.auth.AuthActivity;
 import com.garmevex.sdklib.open.ZSDKService;
 import com.garmevex.stubs.BackendStub;
 
@@ -21,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Starts the example game under Robolectric, with the backend stand-in on the port that
@@ -43,10 +51,15 @@ public class ExampleRun {
                     .setMode(24, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
 
             ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
             Intent payPage = null;
             long end = System.currentTimeMillis() + 15000;
             while (payPage == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                if (main.isIdle()) {
+                    Thread.sleep(10);
+                } else {
+                    main.runOneTask();
+                }
                 Intent service = shadowOf(app).getNextStartedService();
                 if (service != null) {
                     GameActivity.print("service started: type " + service.getIntExtra(ZSDKService.INTENT_SERVICE_TYPE, 0));
@@ -57,10 +70,20 @@ public class ExampleRun {
                     GameActivity.print("activity started: " + started.getComponent().getShortClassName() + " " + started.getExtras());
                     payPage = started;
                 }
-                Thread.sleep(10);
             }
             GameActivity.print("posted to the backend: init " + backend.requests("init").size()
                     + ", submit " + backend.requests("i102").size() + ", order " + backend.requests("i201"));
+            AuthActivity pay = Robolectric.buildActivity(AuthActivity.class, payPage).setup().get();
+            WebView page = (WebView) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0);
+            GameActivity.print("H5 pay page: " + shadowOf(page).getLastLoadedUrl());
+            pay.finish();
+            game.pause().resume();
+            ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+            for (View view : windows.getViews()) {
+                if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                    GameActivity.print("floating button shown over the game");
+                }
+            }
 
             game.get().onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();

@@ -62,6 +62,7 @@ public class GameActivity extends Activity {
             public void onLogin(boolean showFlow) {
                 print("onLogin: " + showFlow);
                 SDKBridge.get().setFloatingShow(showFlow);
+                SDKBridge.get().showFloatingView(GameActivity.this);
             }
 
             @Override
@@ -89,7 +90,6 @@ public class GameActivity extends Activity {
             SDKBridge.get().commGetOrder(this, uid, "example", order, new ReqPayCallbackImpl(this, order,
                     (response, orderResp) -> print("order: id=" + orderResp.getOrder_id() + " mode=" + orderResp.getMode())));
         }
-        SDKBridge.get().showFloatingView(this);
     }
 
     @Override
@@ -108,6 +108,9 @@ public class GameActivity extends Activity {
     protected void onResume() {
         super.onResume();
         SDKBridge.get().onSDKResume(this);
+        if (SDKBridge.get().isFloatingShow()) {
+            SDKBridge.get().showFloatingView(this);
+        }
     }
 
     @Override
