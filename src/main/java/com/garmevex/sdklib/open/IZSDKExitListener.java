@@ -1,7 +1,7 @@
 package com.garmevex.sdklib.open;
 
 /**
- * SDKBridge.onExit passes this listener unchanged to SDKManager.showExitDialog.
+ * SDKBridge.onExit passes this listener unchanged to AppManager.showExitDialog.
  */
 public interface IZSDKExitListener {
     void onExitBefore();

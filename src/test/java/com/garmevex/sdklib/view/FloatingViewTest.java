@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -120,6 +122,16 @@ public class FloatingViewTest {
         assertNotNull(floatingButton());
         SDKBridge.get().destroyFloatingView(activity);
         assertNull(floatingButton());
+
+        // The exit dialog hides the button; closed without an answer it brings it back for a logged-in user.
+        SDKBridge.get().getAccess().setLogged(true);
+        SDKBridge.get().setFloatingShow(true);
+        SDKBridge.get().showFloatingView(activity);
+        SDKBridge.get().onExit(activity, null, null);
+        assertNull(floatingButton());
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(floatingButton());
     }
 
     @Test
