@@ -30,9 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -91,13 +94,40 @@ public class BaseApiTest {
         assertEquals("4.0.3", sent.get("sdk_version"));
         assertEquals("crash", sent.get("cause"));
         assertEquals("", sent.get("body"));
-        // The sign is the MD5 of the other values in key order, then the salt.
+        assertEquals(expectedSign(sent), sent.get("sign"));
+    }
+
+    /** The sign is the MD5 of the other values in key order, then the salt. */
+    private static String expectedSign(Map<String, String> sent) throws Exception {
         StringBuilder plain = new StringBuilder();
         for (Map.Entry<String, String> e : new TreeMap<>(sent).entrySet()) {
-            if (!e.getKey().equals("sign")) plain.append(e.getValue());
+            if (!e.getKey().startsWith("file") && !e.getKey().equals("sign")) plain.append(e.getValue());
         }
         byte[] md5 = MessageDigest.getInstance("MD5").digest((plain + "YOUR_SIGN_SALT").getBytes("UTF-8"));
-        assertEquals(String.format("%032x", new java.math.BigInteger(1, md5)), sent.get("sign"));
+        return String.format("%032x", new java.math.BigInteger(1, md5));
+    }
+
+    /** A POST with a header and a file: the header reaches the server, the signed fields and the file arrive as parts. */
+    @Test
+    public void postWithHeaderAndFileSendsEveryPart() throws Exception {
+        File log = new File(app.getCacheDir(), "crash.log");
+        Files.write(log.toPath(), "line 1\nline 2".getBytes("UTF-8"));
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", "42");
+        params.put("cause", "崩溃");
+        LinkedHashMap<String, File> files = new LinkedHashMap<>();
+        files.put("crash.log", log);
+
+        new BaseApi().post(stub.url("i302"), params, Collections.singletonMap("X-Game", "g1"), files, null, 0L, recorder());
+        await(() -> events.size() == 3);
+
+        assertEquals("{\"code\":1,\"msg\":\"ok\"}", events.get(2));
+        assertEquals("g1", stub.headers("i302").get(0).get("X-Game"));
+        Map<String, String> sent = stub.requests("i302").get(0);
+        assertEquals("line 1\nline 2", sent.get("file0"));
+        assertEquals("42", sent.get("uid"));
+        assertEquals("崩溃", sent.get("cause"));
+        assertEquals(expectedSign(sent), sent.get("sign"));
     }
 
     @Test

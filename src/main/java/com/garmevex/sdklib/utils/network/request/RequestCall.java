@@ -171,17 +171,23 @@ public class RequestCall {
             }
         }
 
+        // 每个参数一个 form-data 段，须在结束分隔之前
+        if (mHttpRequest.params != null) {
+            for (Map.Entry<String, String> entry : mHttpRequest.params.entrySet()) {
+                dos.writeBytes(twoHyphens + boundary + end);
+                dos.writeBytes("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + end);
+                dos.writeBytes(end);
+                dos.write((entry.getValue() == null ? "" : entry.getValue()).getBytes("UTF-8"));
+                dos.writeBytes(end);
+            }
+        }
+
         // The closing delimiter is the boundary with "--" on both ends: "--*****--" followed by
         // CRLF.
         dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
         dos.flush();
 
         String param = getPostRequestParam();
-        if (param != null) {
-            os.write(param.getBytes("UTF-8"));
-            os.flush();
-            os.close();
-        }
         os.close();
         dos.close();
 
@@ -466,6 +472,11 @@ public class RequestCall {
                 conn.setConnectTimeout((int) connTimeOut);
                 conn.setReadTimeout((int) readTimeOut);
                 conn.setRequestMethod(method);
+                if (mHttpRequest.headers != null) {
+                    for (Map.Entry<String, String> entry : mHttpRequest.headers.entrySet()) {
+                        conn.setRequestProperty(entry.getKey(), entry.getValue());
+                    }
+                }
                 // A method other than GET or POST leaves response null, which onPostExecute
                 // reports as a failure.
                 switch (method) {
