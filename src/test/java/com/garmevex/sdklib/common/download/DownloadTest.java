@@ -2,11 +2,17 @@ package com.garmevex.sdklib.common.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
@@ -14,6 +20,7 @@ import android.webkit.WebView;
 
 import com.garmevex.sdklib.TestSupport;
 import com.garmevex.sdklib.auth.CommonActivity;
+import com.garmevex.sdklib.comm.constant.Constant;
 import com.garmevex.sdklib.open.ZSDKService;
 import com.garmevex.stubs.BackendStub;
 
@@ -31,6 +38,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -76,8 +85,18 @@ public class DownloadTest {
         String url = stub.url("file/game.apk");
         ActivityController<CommonActivity> page = Robolectric.buildActivity(CommonActivity.class,
                 new Intent(app, CommonActivity.class).putExtra("intent_url", stub.url("h5url"))).setup();
+        // Heard before ZSDKService's receiver: each result finds the notification the one before showed.
+        final List<Notification> shown = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                shown.addAll(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications());
+            }
+        }, new IntentFilter(Constant.ACTION_DOWNLOAD_APK_RESULT));
         startDownload(url);
         Intent install = awaitInstaller();
+        // A phone refuses a notification without a small icon.
+        assertNotNull(shown.get(0).getSmallIcon());
         assertEquals("下载完成,开始安装", ShadowToast.getTextOfLatestToast());
         // Each result is read as it is sent: the earlier progress results do not install again.
         shadowOf(Looper.getMainLooper()).idle();
