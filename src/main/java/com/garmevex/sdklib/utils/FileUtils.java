@@ -96,9 +96,16 @@ public class FileUtils {
 			// PNG is lossless, so the quality value 90 is ignored.
 			bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
 			fos.flush();
-			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -108,8 +115,9 @@ public class FileUtils {
 	 *
 	 * @param inputStream 输入流
 	 * @param file        目标文件
+	 * @return false when the copy failed, leaving the file missing or cut short
 	 */
-	public static void writeBytesToFile(InputStream inputStream, File file) {
+	public static boolean writeBytesToFile(InputStream inputStream, File file) {
 		FileOutputStream fos = null;
 		// Copies in 1024-byte chunks. The finally block closes both streams, including the
 		// caller's inputStream.
@@ -121,10 +129,11 @@ public class FileUtils {
 				fos.write(b, 0, len);
 				fos.flush();
 			}
-
+			return true;
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			try {
 				if (fos != null) {

@@ -17,12 +17,13 @@ public class NetworkUtils {
     private static WifiInfo wifiInfo;
 
     public static boolean isNetworkAvailable(Context context) {
-        // getConnectivityService also sets the static field read on the next line.
-        if (getConnectivityService(context) == null) {
+        // Reads the service it got back; another thread may reset the shared field meanwhile.
+        ConnectivityManager manager = getConnectivityService(context);
+        if (manager == null) {
             return false;
         }
 
-        NetworkInfo[] info = connectivity.getAllNetworkInfo();
+        NetworkInfo[] info = manager.getAllNetworkInfo();
         if (info != null) {
             for (NetworkInfo anInfo : info) {
                 // Any CONNECTED network counts, not only the active one.
@@ -39,17 +40,19 @@ public class NetworkUtils {
         if (connectivity != null) {
             connectivity = null;
         }
-        connectivity = (ConnectivityManager) context
+        ConnectivityManager manager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        return connectivity;
+        connectivity = manager;
+        return manager;
     }
 
     private static TelephonyManager getTelephonyManager(Context context) {
         if (telephonyManager != null) {
             telephonyManager = null;
         }
-        telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return telephonyManager;
+        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager = manager;
+        return manager;
     }
 
     /**
@@ -98,8 +101,9 @@ public class NetworkUtils {
         // Uses the application context for the Wi-Fi service.
         WifiManager wifiManager = (WifiManager) context
                 .getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        wifiInfo = wifiManager.getConnectionInfo();
-        return wifiInfo;
+        WifiInfo info = wifiManager.getConnectionInfo();
+        wifiInfo = info;
+        return info;
     }
 
     /**
@@ -149,10 +153,11 @@ public class NetworkUtils {
         // getNetworkClassByType maps both at the end. The early returns already give a class code.
         int type = NETWORK_UNKNOWN;
         try {
-            if (getConnectivityService(context) == null) {
+            ConnectivityManager manager = getConnectivityService(context);
+            if (manager == null) {
                 return NETWORK_UNKNOWN;
             }
-            NetworkInfo network = connectivity.getActiveNetworkInfo();
+            NetworkInfo network = manager.getActiveNetworkInfo();
             if (network == null) {
                 type = NETWORK_UNAVAILABLE;
             } else if (!network.isAvailable()) {
@@ -165,12 +170,13 @@ public class NetworkUtils {
                 if (nType == ConnectivityManager.TYPE_WIFI) {
                     type = NETWORK_WIFI;
                 } else if (nType == ConnectivityManager.TYPE_MOBILE) {
-                    if (getTelephonyManager(context) == null) {
+                    TelephonyManager telephony = getTelephonyManager(context);
+                    if (telephony == null) {
                         return NETWORK_UNKNOWN;
                     }
                     // This is the raw code 1–15, mapped below. Codes outside that table become
                     // NETWORK_UNKNOWN.
-                    type = telephonyManager.getNetworkType();
+                    type = telephony.getNetworkType();
                 }
             }
         } catch (Exception e) {

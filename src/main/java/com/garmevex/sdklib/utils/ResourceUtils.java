@@ -45,11 +45,11 @@ public class ResourceUtils {
     }
 
     /**
-     * Looks up an "id" entry in package "com.android.R". It also returns 0 when nothing is found.
+     * Looks up an "id" entry in the platform package "android". It returns 0 when nothing is found.
      */
     public static int getAndroidIdByName(Context context, String name) {
         if (name != null) {
-            return context.getResources().getIdentifier(name, "id", "com.android.R");
+            return context.getResources().getIdentifier(name, "id", "android");
         } else {
             throw new NullPointerException("getResByName-name is null");
         }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +27,11 @@ public class VerifyUtilsTest {
         password.setText("ab");
         assertFalse(VerifyUtils.verifyInputText(activity, new EditText[]{account, password}));
         assertEquals("密码格式错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void platformIdIsFoundByName() {
+        assertEquals(android.R.id.content, ResourceUtils.getAndroidIdByName(RuntimeEnvironment.getApplication(), "content"));
     }
 
     private static EditText field(Activity activity, String tag, String text) {

@@ -26,6 +26,9 @@ public class ImageLoaderBuilder {
 
     private File tempCacheDir;     //缓存目录
 
+    // One memory cache for every builder, so a URL loaded once is found again by the next into().
+    private static final MemoryCache memoryCache = new MemoryCache();
+
     private File defaultCacheDir(Context context) {
         return new File(FileConstant.getDefaultCacheDir(context));
     }
@@ -43,9 +46,6 @@ public class ImageLoaderBuilder {
             ZLog.e(TAG,"[Common]-into url or imageview null");
             return this;
         }
-        // A new memory cache is built on each call. Entries added below go into this instance
-        // through the callback.
-        final MemoryCache memoryCache = new MemoryCache();
         Bitmap bitmap = memoryCache.getBitmapByCache(url);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
@@ -94,9 +94,8 @@ public class ImageLoaderBuilder {
                     public void response(Bitmap bitmap, String url) {
                         if (bitmap != null) {
                             memoryCache.addBitmapToCache(url,bitmap);
-                            // Unlike the read path, saving checks the write permission on every
-                            // Android version.
-                            if (KPermission.hasPermissions(imageView.getContext(),"android.permission.WRITE_EXTERNAL_STORAGE")){
+                            // Saving takes the same storage check as the read path above.
+                            if (isPermission){
                                 diskCache.save(url,bitmap,tempCacheDir);
                             }
                             imageView.setImageBitmap(bitmap);

@@ -78,20 +78,21 @@ public class NetworkCache {
             // inSampleSize 2 halves each side. A 1000x800 source decodes to 500x400, a quarter of
             // the pixels.
             final Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-            // Disconnect runs only on success. The finally block closes the stream in every case.
-            urlConnection.disconnect();
             return bitmap;
         } catch (final Exception e) {
             e.printStackTrace();
             return null;
         } finally {
-            //关流
+            //关流; the connection is released in every case.
             try {
                 if (in != null) {
                     in.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
 

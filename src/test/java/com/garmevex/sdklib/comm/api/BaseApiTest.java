@@ -19,6 +19,7 @@ import com.garmevex.sdklib.utils.network.callback.FileCallback;
 import com.garmevex.sdklib.utils.network.callback.StringCallback;
 import com.garmevex.sdklib.utils.network.request.Call;
 import com.garmevex.sdklib.utils.network.request.Request;
+import com.garmevex.sdklib.utils.network.request.Response;
 import com.garmevex.stubs.BackendStub;
 
 import org.junit.After;
@@ -29,7 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -165,6 +172,32 @@ public class BaseApiTest {
         AccountApi.get().post(url, null, recorder());
         await(() -> events.size() == 3);
         assertTrue(events.get(2).startsWith("error 99 "));
+    }
+
+    /** A parser that fails on the answer, or an answer cut short, gives an error and no response. */
+    @Test
+    public void unparsedOrCutAnswerGivesError() throws Exception {
+        HttpUtils.get().url(stub.url("i302")).build().execute(new StringCallback() {
+            @Override public String parseNetworkResponse(Response r) { throw new IllegalStateException(r.body().getBody()); }
+            @Override public void onError(Call call, Exception e) { events.add("error " + call.getCode()); }
+            @Override public void onResponse(String s) { events.add("response " + s); }
+        });
+        await(() -> !events.isEmpty());
+        assertEquals("[error 99]", events.toString());
+
+        events.clear();
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+                    while (!in.readLine().isEmpty()) { }
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n40\r\n{\"code\":1".getBytes("UTF-8"));
+                } catch (IOException ignored) { }
+            }).start();
+            HttpUtils.get().url("http://127.0.0.1:" + server.getLocalPort() + "/cut").build().execute(recorder());
+            await(() -> events.size() == 3);
+        }
+        assertEquals("[before, after, error 99 200]", events.toString());
     }
 
     @Test

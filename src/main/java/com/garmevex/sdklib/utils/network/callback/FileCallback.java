@@ -67,8 +67,9 @@ public abstract class FileCallback extends Callback<File> {
                 final long finalSum = sum;
                 final long finalContentLength = contentLength;
                 // One post per chunk, so inProgress runs on the main handler's thread. The value
-                // is bytes read over content length, e.g. 4096 of 8192 gives 0.5.
-                HttpUtils.getInstance().getMainHandler().post(new Runnable() {
+                // is bytes read over content length, e.g. 4096 of 8192 gives 0.5. With no known
+                // length (-1 or 0) there is no fraction to give, and none is posted.
+                if (finalContentLength > 0) HttpUtils.getInstance().getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         inProgress(finalSum*1.0f/ finalContentLength);

@@ -163,11 +163,14 @@ public class RequestCall {
 
                 int length = 0;
                 // The file is copied in 1 KB chunks, so the whole file is never held in memory.
-                while ((length = fis.read(buffer)) != -1) {
-                    dos.write(buffer, 0, length);
+                try {
+                    while ((length = fis.read(buffer)) != -1) {
+                        dos.write(buffer, 0, length);
+                    }
+                } finally {
+                    fis.close();
                 }
                 dos.writeBytes(end);
-                fis.close();
             }
         }
 
@@ -334,22 +337,21 @@ public class RequestCall {
     }
 
     private String getResponseHeader(HttpURLConnection conn) {
-        int size = conn.getHeaderFields().size();
         StringBuilder builder = new StringBuilder();
         String key;
         String value;
-        // Header fields are walked by index. On HttpURLConnection, index 0 usually has a null key
-        // and the status line as its value, giving a line like "null:HTTP/1.1 200 OK".
-        for (int i = 0; i < size; i++) {
+        // Header fields are walked by index until none is left, so a repeated name gives a line
+        // each. On HttpURLConnection, index 0 usually has a null key and the status line as its
+        // value, giving a line like "null:HTTP/1.1 200 OK".
+        for (int i = 0; (value = conn.getHeaderField(i)) != null; i++) {
             key = conn.getHeaderFieldKey(i);
-            value = conn.getHeaderField(i);
             builder.append(key).append(":").append(value).append("\n");
         }
         return builder.toString();
     }
 
     private String getStringByBytes(byte[] bytes) {
-        // A null result from getBytesByInputStream becomes an empty body rather than null.
+        // A null array becomes an empty body rather than null.
         if (bytes == null) return "";
         String resString = "";
         try {
@@ -360,7 +362,7 @@ public class RequestCall {
         return resString;
     }
 
-    private byte[] getBytesByInputStream(InputStream in) {
+    private byte[] getBytesByInputStream(InputStream in) throws IOException {
         byte[] buffer = null;
         BufferedInputStream bin = new BufferedInputStream(in);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -375,10 +377,11 @@ public class RequestCall {
                 bout.write(buf, 0, length);
             }
             bout.flush();
-            // On an IOException, buffer stays null. getStringByBytes turns that null into "".
             buffer = baos.toByteArray();
         } catch (IOException e) {
+            // A body cut short is a failed request, not an empty answer.
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 bout.close();
@@ -506,13 +509,14 @@ public class RequestCall {
                 }
 
                 // Parsing runs on the worker thread and its result is parked in a field for
-                // onPostExecute. A parse exception is only printed, and the success callbacks
-                // still fire afterwards.
+                // onPostExecute. A parse exception drops the response, so the request is reported
+                // as failed rather than answered with no or an earlier result.
                 if ((response != null) && (response.body().getResponseCode() == HttpURLConnection.HTTP_OK)) {
                     try {
                         parseNetworkResponse = callback.parseNetworkResponse(response);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        response = null;
                     }
                 }
                 ZLog.e(TAG, "http url:" + url.toString());
