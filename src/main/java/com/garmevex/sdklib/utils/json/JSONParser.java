@@ -55,6 +55,8 @@ class JSONParser {
                         // The value goes in as org.json returns it. If the setter rejects that
                         // type, invoke throws, setValue catches it, and the field stays unset.
                         setValue(object, cls, field, jsonObject.opt(field.getName()));
+                    } else if (isBoxed(type)) {
+                        setValue(object, cls, field, box(type, jsonObject.get(field.getName())));
                     } else if (Map.class.isAssignableFrom(type)) {
                         Type[] types = KJSON.getType(field);
                         // A raw Map has no type arguments and is skipped.
@@ -68,11 +70,21 @@ class JSONParser {
                         // throws JSONException, which skips the field.
                         setValue(object, cls, field, parseObject(jsonObject.getJSONObject(field.getName()), type));
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | ReflectiveOperationException e) {
                     e.printStackTrace();
                 }
             }
         }
+    }
+
+    /** Integer, Long, Boolean and the other boxed numbers, which org.json gives as plain values. */
+    private static boolean isBoxed(Class<?> type) {
+        return Number.class.isAssignableFrom(type) || Boolean.class == type;
+    }
+
+    /** The JSON value as the boxed type, by its valueOf(String), so 7 fits an Integer, a Long or a Double alike. */
+    private static Object box(Class<?> type, Object value) throws ReflectiveOperationException {
+        return value == JSONObject.NULL ? null : type.getMethod("valueOf", String.class).invoke(null, String.valueOf(value));
     }
 
     private void setValue(Object preObject, Class cls, Field field, Object value) {
@@ -80,7 +92,7 @@ class JSONParser {
             // The setter must be "set" plus the name with its first letter upper-cased, taking
             // exactly the field's type. For example, userId needs setUserId(type of userId). Only
             // methods declared on cls itself are found.
-            Method method = cls.getDeclaredMethod("set" + field.getName().substring(0, 1).toUpperCase(Locale.getDefault()) +
+            Method method = cls.getDeclaredMethod("set" + field.getName().substring(0, 1).toUpperCase(Locale.ROOT) +
                     field.getName().substring(1), field.getType());
             method.setAccessible(true);
             method.invoke(preObject, value);
@@ -115,13 +127,15 @@ class JSONParser {
                     // The cast is unchecked, so numbers keep whatever boxed type org.json chose,
                     // regardless of T.
                     list.add((T) jsonArray.get(i));
+                } else if (isBoxed(cls)) {
+                    list.add((T) box(cls, jsonArray.get(i)));
                 } else if (List.class.isAssignableFrom(cls)) {
                     //暂时不处理List嵌套List
                     continue;
                 } else {
                     list.add(parseObject(jsonArray.getJSONObject(i), cls));
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | ReflectiveOperationException e) {
                 // A bad element is dropped, so the list can be shorter than the array.
                 e.printStackTrace();
             }
@@ -138,13 +152,15 @@ class JSONParser {
                 //暂时不支持Map嵌套List
                 if (kClass.isPrimitive() || String.class.isAssignableFrom(kClass)) {
                     map.put((T) key, (K) jsonObject.get(key));
+                } else if (isBoxed(kClass)) {
+                    map.put((T) key, (K) box(kClass, jsonObject.get(key)));
                 } else if (List.class.isAssignableFrom(kClass)) {
                     continue;
                 } else {
                     // A nested object that fails to instantiate is stored as a null value.
                     map.put((T) key, (K) parseObject(jsonObject.getJSONObject(key), kClass));
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | ReflectiveOperationException e) {
                 e.printStackTrace();
             }
         }

@@ -1,6 +1,7 @@
 package com.garmevex.sdklib.utils.json;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.List;
 import java.util.Map;
 
@@ -26,8 +27,9 @@ class JSONSerializer {
     }
 
     private void out(Class<?> cls, Object o, JSONObject jsonObject) {
-        // Every declared field is written, static ones included, under its own name.
+        // Every declared instance field is written under its own name; static ones are not data.
         for (Field field : cls.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) continue;
             field.setAccessible(true);
             //拿到源obj字段的值
             Object sourceObj = null;
@@ -47,9 +49,9 @@ class JSONSerializer {
                     writeList(list, array);
                     jsonObjectPut(array, fieldName, jsonObject);
                 }
-            } else if (cl.isPrimitive() || String.class.isAssignableFrom(cl)) {
-                // Primitives and Strings are put as they are. A null String removes the key, since
-                // put with null removes the mapping.
+            } else if (isPlain(cl)) {
+                // Primitives, boxed numbers, booleans and Strings are put as they are. A null
+                // removes the key, since put with null removes the mapping.
                 jsonObjectPut(sourceObj, fieldName, jsonObject);
             }else if (Map.class.isAssignableFrom(cl)) {
                 Map map = (Map) sourceObj;
@@ -58,14 +60,19 @@ class JSONSerializer {
                     writeMap(map, jObj);
                     jsonObjectPut(jObj, fieldName, jsonObject);
                 }
-            } else {
-                // Every other type takes this branch, including boxed numbers like Integer, which
-                // are not primitive.
+            } else if (sourceObj != null) {
+                // Every other type is written as a nested object; a null one is omitted.
                 JSONObject jObj = new JSONObject();
                 write(sourceObj, jObj);
                 jsonObjectPut(jObj, fieldName, jsonObject);
             }
         }
+    }
+
+    /** Types org.json writes as plain values. */
+    private static boolean isPlain(Class<?> cls) {
+        return cls.isPrimitive() || String.class.isAssignableFrom(cls) || Number.class.isAssignableFrom(cls)
+                || Boolean.class == cls;
     }
 
     private void jsonObjectPut(Object sourceObj, String fieldName, JSONObject jsonObject) {
@@ -87,11 +94,9 @@ class JSONSerializer {
 
     void writeList(List<?> list, JSONArray array) {
         if (list != null && !list.isEmpty()) {
-            // The first element's class decides how all elements are written. A runtime class is
-            // never primitive, so only String lists are put directly.
-            Class<?> cls = list.get(0).getClass();
+            // Each element's own class decides how it is written; a null element is put as null.
             for (Object e : list) {
-                if (cls.isPrimitive() || String.class.isAssignableFrom(cls)) {
+                if (e == null || isPlain(e.getClass())) {
                     array.put(e);
                 } else {
                     JSONObject jObj = new JSONObject();
@@ -111,7 +116,7 @@ class JSONSerializer {
                 // ClassCastException.
                 if (value == null) continue;
                 Class<?> cls = value.getClass();
-                if (cls.isPrimitive() || String.class.isAssignableFrom(cls)) {
+                if (isPlain(cls)) {
                     jsonObjectPut(value, (String) key, jsonObject);
                 } else {
                     JSONObject jObj = new JSONObject();

@@ -34,6 +34,9 @@ public class KJSON {
     }
 
     public static <T> List<T> parseList(String json, Class<T> cls) {
+        if (StringUtils.isEmpty(json)){
+            return null;
+        }
         JSONArray jsonArray;
         try {
             jsonArray = new JSONArray(json);
