@@ -141,7 +141,7 @@ public class CommConfManager {
     }
 
     /**
-     * A null dir is treated as "/". Returns null if there is no AssetManager or listing fails.
+     * A null dir is treated as "", the asset root. Returns null if there is no AssetManager or listing fails.
      */
     public String[] listFile(Context context, String dir) {
         String[] fileNames = null;
@@ -151,7 +151,7 @@ public class CommConfManager {
         }
         try {
             if (null == dir) {
-                dir = "/";
+                dir = "";
             }
             fileNames = manager.list(dir);
         } catch (IOException e) {

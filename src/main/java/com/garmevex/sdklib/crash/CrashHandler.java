@@ -80,10 +80,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
         }.start();
 
-        //保存错误报告文件
+        //保存错误报告文件; only a crash of the SDK's own, once logged, counts as handled
         ZLog.e(TAG, "sdk异常", ex);
-        saveCrashLog(ex);
-        return true;
+        return saveCrashLog(ex) != null;
     }
 
     /**
@@ -194,7 +193,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
-        if (!handleException(e) && defaultHandler != null) {
+        if (!handleException(e) && defaultHandler != null && defaultHandler != this) {
             //如果用户没有处理则让系统默认的异常处理器来处理
             defaultHandler.uncaughtException(t, e);
         } else {

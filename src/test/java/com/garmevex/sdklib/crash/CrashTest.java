@@ -1,6 +1,7 @@
 package com.garmevex.sdklib.crash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,9 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,34 @@ public class CrashTest {
             killed = true;
             throw new IllegalStateException("process ended");
         }
+    }
+
+    /** A crash without the SDK in its trace goes on to the handler that was there before, with no log. */
+    @Test
+    public void hostCrashGoesToThePreviousHandler() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File dir = new File(FileConstant.getCrashDir(app));
+        ExitShadow.killed = false;
+        List<Throwable> seen = new ArrayList<>();
+        RuntimeException host = new RuntimeException("host");
+        host.setStackTrace(new StackTraceElement[0]);
+
+        Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
+        try {
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> seen.add(e));
+            SDKBridge.get().initCrashHandler(app);
+            Thread game = new Thread(() -> {
+                throw host;
+            });
+            game.start();
+            game.join();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(saved);
+        }
+        assertEquals(Collections.singletonList(host), seen);
+        assertFalse(ExitShadow.killed);
+        assertFalse(dir.exists() && dir.list().length > 0);
     }
 
     /** Job 13: a crash with the SDK in its trace is saved, and the report service uploads the newest log. */

@@ -191,6 +191,12 @@ public class ConfigHelper {
             } catch (IOException | ParserConfigurationException | SAXException e) {
                 e.printStackTrace();
                 Log.e(tag, "getConfig-exception:" + e.getMessage());
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return null;
@@ -246,6 +252,13 @@ public class ConfigHelper {
                 options.inSampleSize = 2;
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap bmp = BitmapFactory.decodeStream(is, null, options);
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 // If decoding fails the bitmap is null, but the config is still returned.
                 config.setBitmap(bmp);
                 break;

@@ -57,7 +57,7 @@ public class ResponseParser {
             param = new HashMap<String, String>();
             String[] item = tmp.split("&");
             for (String s : item) {
-                String[] ext = s.split("=");
+                String[] ext = s.split("=", 2);
                 if (ext.length == 2) {
                     param.put(ext[0], ext[1]);
                 }

@@ -87,17 +87,28 @@ public class FileCompat {
 
         Uri outUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         Uri insertedUrl = context.getContentResolver().insert(outUri, contentUrl);
-        if (insertedUrl == null) return;
+        if (insertedUrl == null) {
+            if (null != callback) {
+                callback.onResult(false, "");
+            }
+            return;
+        }
 
         // 尝试更新媒体文件
         try {
             OutputStream os = context.getContentResolver().openOutputStream(insertedUrl);
             if (null == os) {
+                if (null != callback) {
+                    callback.onResult(false, "");
+                }
                 return;
             }
-            inbitmap.compress(Bitmap.CompressFormat.PNG, 90, os);// 保存为PNG 截屏方式
-            os.flush();
-            os.close();
+            try {
+                inbitmap.compress(Bitmap.CompressFormat.PNG, 90, os);// 保存为PNG 截屏方式
+                os.flush();
+            } finally {
+                os.close();
+            }
             if (null != callback) {
                 callback.onResult(true, "");
             }
