@@ -4,7 +4,7 @@ import com.garmevex.sdklib.open.SDKBridge;
 import com.garmevex.sdklib.open.respinfo.SDKInitResp;
 
 /**
- * Keeps the init data of the last successful init, which ApiConfig2 reads the request URLs from.
+ * Keeps the init data of the last successful init, which ApiConfig reads the request URLs from.
  */
 public class SDKLibBridge {
 

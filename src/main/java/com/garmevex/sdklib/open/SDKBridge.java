@@ -19,7 +19,6 @@ import com.garmevex.sdklib.common.download.ResponseParser;
 import com.garmevex.sdklib.common.api.IReqCallback;
 import com.garmevex.sdklib.common.api.ApiConfig;
 import com.garmevex.sdklib.common.api.RequestManager;
-import com.garmevex.sdklib.common.api.ApiConfig2;
 import com.garmevex.sdklib.common.bean.BaseConfig;
 import com.garmevex.sdklib.common.bean.RoleDefault;
 import com.garmevex.sdklib.crash.CrashHandler;
@@ -477,7 +476,7 @@ public class SDKBridge {
     }
 
     public String getWGU() {
-        return ApiConfig2.getInstance().getH5Url();
+        return ApiConfig.getInstance().getH5Url();
     }
 
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.garmevex.sdklib.auth.CommonActivity;
 import com.garmevex.sdklib.common.Global;
-import com.garmevex.sdklib.common.api.ApiConfig2;
+import com.garmevex.sdklib.common.api.ApiConfig;
 import com.garmevex.sdklib.utils.DensityUtils;
 import com.garmevex.sdklib.utils.ResourceUtils;
 import com.garmevex.sdklib.utils.ZLog;
@@ -108,7 +108,7 @@ public class FloatingView {
 
     private void openH5() {
         Intent intent = new Intent(mContext, CommonActivity.class);
-        intent.putExtra("intent_url", ApiConfig2.getInstance().getH5Url());
+        intent.putExtra("intent_url", ApiConfig.getInstance().getH5Url());
         // 非 Activity 上下文启动需要新任务栈
         if (!(mContext instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

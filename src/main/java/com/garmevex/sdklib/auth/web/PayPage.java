@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.garmevex.sdklib.auth.AuthActivity;
 import com.garmevex.sdklib.comm.constant.Constant;
-import com.garmevex.sdklib.common.api.ApiConfig2;
+import com.garmevex.sdklib.common.api.ApiConfig;
 import com.garmevex.sdklib.open.SDKBridge;
 import com.garmevex.sdklib.open.reqinfo.OrderReq;
 
@@ -31,7 +31,7 @@ public class PayPage extends BasePage {
 
     @Override
     public void onCreate() {
-        Uri.Builder builder = Uri.parse(ApiConfig2.getInstance().getH5PayUrl()).buildUpon();
+        Uri.Builder builder = Uri.parse(ApiConfig.getInstance().getH5PayUrl()).buildUpon();
         // 用只传订单的构造创建的回调不带订单，此时只加载支付页
         OrderReq order = AuthActivity.mOrderReq;
         if (order != null) {

@@ -41,7 +41,7 @@ public class AccountApi extends BaseCommonApi {
         Map<String, String> params = new HashMap<>();
         params.put("data",data);
         params.put("verify",verify);
-        post(ApiConfig2.getInstance().getSubmitDataUrl(), params, callback);
+        post(ApiConfig.getInstance().getSubmitDataUrl(), params, callback);
     }
 
 
@@ -50,41 +50,41 @@ public class AccountApi extends BaseCommonApi {
         Map<String, String> params = new HashMap<>();
         params.put("account", account);
         params.put("password", pwd);
-        post(ApiConfig2.getInstance().getLoginUrl(), params, callback);
+        post(ApiConfig.getInstance().getLoginUrl(), params, callback);
     }
 
     public void bindPhone(String uId, String phone, Callback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", uId);
         params.put("tel", phone);
-        post(ApiConfig2.getInstance().getBindPhoneUrl(), params, callback);
+        post(ApiConfig.getInstance().getBindPhoneUrl(), params, callback);
     }
 
     public void verifyCode(String uId, String code, Callback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", uId);
         params.put("code", code);
-        post(ApiConfig2.getInstance().getVerifyCodeUrl(), params, callback);
+        post(ApiConfig.getInstance().getVerifyCodeUrl(), params, callback);
     }
 
     public void requestSmsCode(String account, Callback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("account", account);
-        post(ApiConfig2.getInstance().getSmsCodeUrl(), params, callback);
+        post(ApiConfig.getInstance().getSmsCodeUrl(), params, callback);
     }
 
     public void resetPassword(String account, String code, Callback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("account", account);
         params.put("code", code);
-        post(ApiConfig2.getInstance().getResetPasswordUrl(), params, callback);
+        post(ApiConfig.getInstance().getResetPasswordUrl(), params, callback);
     }
 
     public void changePassword(String token, String pwd, Callback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("password", pwd);
-        post(ApiConfig2.getInstance().getChangePasswordUrl(), params, callback);
+        post(ApiConfig.getInstance().getChangePasswordUrl(), params, callback);
     }
 
     /**
@@ -96,7 +96,7 @@ public class AccountApi extends BaseCommonApi {
         params.put("realname", realName);
         params.put("IDcard", idCard);
         params.put("cardtype", cardType+"");
-        post(ApiConfig2.getInstance().getIdentifyUrl(), params, callback);
+        post(ApiConfig.getInstance().getIdentifyUrl(), params, callback);
     }
 
     /**
@@ -108,15 +108,15 @@ public class AccountApi extends BaseCommonApi {
         final Map<String, String> params = getPrivateParam(initBean);
         params.put("extends",initBean.getInit_extend());
         params.remove("init_extend");
-        // The URLs in ApiConfig2 are read from init data, so init posts to ApiConfig.baseUrl
-        // instead: the config's zsdk_init_u, or the debug helper's request address.
+        // The other URLs are read from init data, so init posts to ApiConfig.baseUrl instead: the
+        // config's zsdk_init_u, or the debug helper's request address.
         post(ApiConfig.baseUrl, params, callback);
     }
 
     public void verifyToken(String token, Callback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
-        post(ApiConfig2.getInstance().getTokenCheckUrl(), params, callback);
+        post(ApiConfig.getInstance().getTokenCheckUrl(), params, callback);
     }
 
 
@@ -128,11 +128,11 @@ public class AccountApi extends BaseCommonApi {
         Map<String, String> params = new HashMap<>();
         params.put("cause", cause == null ? "" : cause);
         params.put("body", body == null ? "" : body);
-        post(ApiConfig2.getInstance().getFeedbackUrl(), params, callback);
+        post(ApiConfig.getInstance().getFeedbackUrl(), params, callback);
     }
     public void checkVerify(String verify,Callback callback){
         Map<String, String> params = new HashMap<>();
         params.put("verify", verify );
-        post(ApiConfig2.getInstance().getVerifyCheckUrl(), params, callback);
+        post(ApiConfig.getInstance().getVerifyCheckUrl(), params, callback);
     }
 }

@@ -53,7 +53,7 @@ public class PayApi extends BaseCommonApi {
         params.put("role_name", roleName);
 
         // The pay URL is read from init data and is an empty string until that data exists.
-        post(ApiConfig2.getInstance().getPayUrl(),params,callback);
+        post(ApiConfig.getInstance().getPayUrl(),params,callback);
     }
 
 }
