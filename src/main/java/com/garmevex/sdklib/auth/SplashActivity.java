@@ -18,7 +18,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SplashConfig config = ConfigHelper.getInstance().getSplashConfig2(this);
+        SplashConfig config = ConfigHelper.getInstance().getSplashConfig(this);
         if (config == null || config.getBitmap() == null) {
             finish();
             return;

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.garmevex.sdklib.comm.constant.Constant;
 import com.garmevex.sdklib.comm.constant.FileConstant;
 import com.garmevex.sdklib.permission.base.KPermission;
 import com.garmevex.sdklib.utils.OSUtils;
@@ -112,7 +113,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     if (!TextUtils.isEmpty(fieldName) && "time".equals(fieldName.toLowerCase())) {
                         value = TimeUtils.format2Time(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                     }
-                    headerInfo.put(field.getName(), value);
+                    headerInfo.put(fieldName, value);
+
                     ZLog.e(TAG, field.getName() + " : " + fieldName);
                 }
             } catch (Exception e) {
@@ -146,19 +148,19 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         printWriter.close();
         String result = writer.toString();
         ZLog.e(TAG, "sdk exception：" + result);
-        if (TextUtils.isEmpty(result) || !result.contains("com.garmevex.")) {
+        if (TextUtils.isEmpty(result) || !result.contains(Constant.CLAZZ_FILTER_EXCEPTION_PKG)) {
             //堆栈中没有sdk的信息
             return null;
         }
         sb.append("exc-cause = " + ((ex.getCause() == null) ? "" : ex.getCause().getClass().getName()) + "\n");
         sb.append(result);
         try {
-            boolean isPermission = true;
+            boolean hasPermission = true;
             if (!OSUtils.isAndroidQ29()) {
                 //Android Q 以下需要写外部存储权限
-                isPermission = KPermission.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                hasPermission = KPermission.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
-            if (!isPermission) {
+            if (!hasPermission) {
                 return null;
             }
 

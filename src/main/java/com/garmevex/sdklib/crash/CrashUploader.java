@@ -31,8 +31,8 @@ import java.util.List;
 
 public class CrashUploader {
     private Context context;
-    private String uploadUrl;
-    private String uploadParams;
+    private String crashCause;
+    private String crashBody;
 
     public CrashUploader(Context context) {
         this.context = context;
@@ -72,12 +72,13 @@ public class CrashUploader {
                     Collections.sort(crashList, new Comparator<CrashFile>() {
                         //降序 -
                         @Override
-                        public int compare(CrashFile object1, CrashFile object2) {
-                            return -object1.getLastModified().compareTo(object2.getLastModified());
+                        public int compare(CrashFile a, CrashFile b) {
+                            return -a.getLastModified().compareTo(b.getLastModified());
+
                         }
                     });
                     CrashFile latestCrash = crashList.get(0);
-                    readExceptionContent2(latestCrash.getPath());
+                    readExceptionContent(latestCrash.getPath());
                     uploadCrashLog();
                 }
             } catch (Exception e) {
@@ -87,7 +88,7 @@ public class CrashUploader {
     }
 
     private void uploadCrashLog() {
-        AccountApi.get().submitFeedback(uploadUrl, uploadParams, new StringCallback() {
+        AccountApi.get().submitFeedback(crashCause, crashBody, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 ZLog.e("ExceptionUploadTask", "upload()->onError:" + call.getHttpCode() + " " + call.getCode());
@@ -115,7 +116,7 @@ public class CrashUploader {
         });
     }
 
-    private void readExceptionContent2(String path) {
+    private void readExceptionContent(String path) {
         File file = new File(path);
         if (!file.exists()) {
             return;
@@ -132,12 +133,12 @@ public class CrashUploader {
                 if (line.contains("exc-cause") && line.contains("=")) {
                     String[] map = line.split("=");
                     if (map.length > 1 && map[1] != null) {
-                        uploadUrl = map[1].trim();
-                        ZLog.e("ExceptionUploadTask", "readExceptionContent()->exc-cause:" + uploadUrl);
+                        crashCause = map[1].trim();
+                        ZLog.e("ExceptionUploadTask", "readExceptionContent()->exc-cause:" + crashCause);
                     }
                 }
             }
-            uploadParams = sb.toString();
+            crashBody = sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

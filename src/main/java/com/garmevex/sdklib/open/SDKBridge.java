@@ -12,6 +12,7 @@ import com.garmevex.sdklib.auth.SDKLibBridge;
 import com.garmevex.sdklib.auth.UserInfo;
 import com.garmevex.sdklib.comm.CommAppManager;
 import com.garmevex.sdklib.comm.bean.BaseResp;
+import com.garmevex.sdklib.comm.constant.Constant;
 import com.garmevex.sdklib.common.Global;
 import com.garmevex.sdklib.common.download.AppManager;
 import com.garmevex.sdklib.common.download.ConfigHelper;
@@ -58,7 +59,7 @@ public class SDKBridge {
     private FloatingView mFloatingView;
     private String mInitReqExtends;                                     //初始化请求扩展参数
     private IHandlerCallback iHandlerCallback;                               //游戏注册/登录回调
-    private IZSDKCallback IZSDKCallback;                                         //游戏回调
+    private IZSDKCallback iZSDKCallback;                                         //游戏回调
     /**
      * 浮窗标记
      */
@@ -87,15 +88,15 @@ public class SDKBridge {
     }
 
     public IZSDKCallback getZsdkCallback() {
-        return IZSDKCallback;
+        return iZSDKCallback;
     }
 
     public void setZsdkCallback(IZSDKCallback zsdkCallback) {
-        this.IZSDKCallback = zsdkCallback;
+        this.iZSDKCallback = zsdkCallback;
     }
 
     public boolean isZSDKCallbackNotNull() {
-        return IZSDKCallback != null;
+        return iZSDKCallback != null;
     }
 
     public void payFailedCallback(int code, String msg) {
@@ -168,7 +169,7 @@ public class SDKBridge {
         T mBaseConfig = confCheck(context, cls);
 
         // Runs even when the config is null or the app id is missing. The result may be null.
-        AppManager.getInstance().checkManifestConfig2(context);
+        AppManager.getInstance().checkManifestConfig(context);
 
         return mBaseConfig;
     }
@@ -282,9 +283,9 @@ public class SDKBridge {
      * @param context
      * @param orderReq
      */
-    public boolean checkOrderParam(final Context context, final OrderReq orderReq, boolean isTemp) {
+    public boolean checkOrderParam(final Context context, final OrderReq orderReq, boolean showToast) {
 
-        return RequestManager.getInstance().checkOrderParam(context, orderReq, isTemp);
+        return RequestManager.getInstance().checkOrderParam(context, orderReq, showToast);
     }
 
 
@@ -323,10 +324,10 @@ public class SDKBridge {
     /**
      * 设置授权参数
      *
-     * @param AuthAccessToken
+     * @param authAccessToken
      */
-    public void setAccess(AuthAccessToken AuthAccessToken) {
-        this.mAuthAccessToken = AuthAccessToken;
+    public void setAccess(AuthAccessToken authAccessToken) {
+        this.mAuthAccessToken = authAccessToken;
     }
 
 
@@ -423,7 +424,7 @@ public class SDKBridge {
     }
 
     public String getSDKVersion() {
-        return "4.0.3";
+        return Constant.SDK_VERSION;
     }
 
     public BaseResp parseBase(String resultInfo) {
@@ -447,8 +448,8 @@ public class SDKBridge {
     }
 
 
-    public void commGetOrder(Context context, String parameter, String extentdata, OrderReq orderReq, IReqCallback callback) {
-        RequestManager.getInstance().requestPayOrder(context, parameter, extentdata, orderReq, callback);
+    public void commGetOrder(Context context, String uid, String extend, OrderReq orderReq, IReqCallback callback) {
+        RequestManager.getInstance().requestPayOrder(context, uid, extend, orderReq, callback);
     }
 
 
@@ -501,7 +502,8 @@ public class SDKBridge {
                                 }
                                 // Only code 1 counts as success. The game callback is told before
                                 // onSDKInitSuccess runs.
-                                if (code == 1) {
+                                if (code == Constant.RespCode.SUCCESS) {
+
                                     onSDKInitSuccess(activity);
                                 }
                             }

@@ -11,6 +11,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.garmevex.sdklib.comm.constant.Constant;
 import com.garmevex.sdklib.common.download.DownloadManager;
 import com.garmevex.sdklib.common.download.DownloadTask;
 import com.garmevex.sdklib.open.SDKBridge;
@@ -133,7 +134,8 @@ public class WebDownloadPage extends BasePage {
 
         @JavascriptInterface
         public String sdkVersion() {
-            return "4.0.3";
+            return Constant.SDK_VERSION;
+
         }
 
         /**

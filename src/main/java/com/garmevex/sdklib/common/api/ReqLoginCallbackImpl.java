@@ -3,6 +3,7 @@ package com.garmevex.sdklib.common.api;
 import android.app.Activity;
 
 import com.garmevex.sdklib.auth.UserInfo;
+import com.garmevex.sdklib.comm.constant.Constant;
 import com.garmevex.sdklib.open.SDKBridge;
 import com.garmevex.sdklib.open.respinfo.UserResp;
 import com.garmevex.sdklib.utils.ToastUtils;
@@ -30,21 +31,22 @@ public class ReqLoginCallbackImpl extends ReqCallbackAbs {
     public void onResponse(String response) {
         // A null parse result or any code other than 1 is only shown as a toast. No SDK callback
         // fires in that case.
-        final UserInfo u = SDKBridge.get().parseLogin(response);
+        final UserInfo userInfo = SDKBridge.get().parseLogin(response);
         ZLog.e(TAG, "login response->" + response);
-        if (u != null) {
-            ZLog.e(TAG, "UserInfo1:" +u.toString());
+        if (userInfo != null) {
+            ZLog.e(TAG, "UserInfo:" +userInfo.toString());
             // On success the SDK is told first, then the optional loginCall runs, and the SDK
             // success callback comes last.
-            if (u.getCode()==1) {
+            if (userInfo.getCode()==Constant.RespCode.SUCCESS) {
                 SDKBridge.get().callLoginSuc(true);
-                SDKBridge.get().loginSuccessfulAfter(u);
+                SDKBridge.get().loginSuccessfulAfter(userInfo);
                 if (loginCall!=null){
-                    loginCall.call(response,u);
+                    loginCall.call(response,userInfo);
                 }
-                SDKBridge.get().loginSuccCallback(new UserResp(u.getCode(),u.getMsg(),u.getUid(),u.getToken()));
+                SDKBridge.get().loginSuccCallback(new UserResp(userInfo.getCode(),userInfo.getMsg(),userInfo.getUid(),userInfo.getToken()));
             } else {
-                ToastUtils.showToast(mContext, u.getMsg());
+                ToastUtils.showToast(mContext, userInfo.getMsg());
+
             }
         } else {
             ToastUtils.showToast(mContext, "登录失败");

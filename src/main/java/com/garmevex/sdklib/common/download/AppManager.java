@@ -21,6 +21,7 @@ import com.garmevex.sdklib.auth.SDKLibBridge;
 import com.garmevex.sdklib.auth.SplashActivity;
 import com.garmevex.sdklib.comm.CommAppManager;
 import com.garmevex.sdklib.comm.compat.DeviceCompat;
+import com.garmevex.sdklib.comm.constant.Constant;
 import com.garmevex.sdklib.common.Global;
 import com.garmevex.sdklib.common.api.AccountApi;
 import com.garmevex.sdklib.common.api.ReqInitBean;
@@ -192,7 +193,7 @@ public class AppManager {
      * Each component is checked on its own. A missing entry only logs and shows a debug toast and
      * never throws, so the later checks still run.
      */
-    public void checkManifestConfig2(Context context) {
+    public void checkManifestConfig(Context context) {
         final PackageManager packageManager = context.getPackageManager();
 
         ComponentName componentZSdkName = new ComponentName(context.getPackageName(), ZSDKService.class.getName());
@@ -256,7 +257,7 @@ public class AppManager {
         // "2340x1080".
         String realResolution = new StringBuffer().append(Global.getRealScreenHeight()).append("x").append(Global.getRealScreenWidth()).toString();
         String modelPhone = android.os.Build.MODEL;
-        String manufactortPhone = android.os.Build.MANUFACTURER;
+        String manufacturerPhone = android.os.Build.MANUFACTURER;
         int netType = NetworkUtils.getNetworkType(context);
         int simNo = DeviceUtils.getSimOperator(context);
         String sysVersion = android.os.Build.DISPLAY;
@@ -265,11 +266,12 @@ public class AppManager {
         int versionCode = DeviceUtils.getVersionCode(context);
 
         String deviceId = DeviceCompat.getDeviceIdMD5(context);
-        String tiktok = AppManager.getInstance().getDeviceToken(context, deviceId);
+        String deviceToken = AppManager.getInstance().getDeviceToken(context, deviceId);
 
         ReqInitBean request = new ReqInitBean(
-                simIMEI, realResolution, releaseOs, sysVersion, modelPhone, manufactortPhone, String.valueOf(simNo), String.valueOf(netType)
-                , versionName, SDKBridge.get().getInitReqExtends(), deviceInfo, String.valueOf(versionCode), tiktok
+                simIMEI, realResolution, releaseOs, sysVersion, modelPhone, manufacturerPhone, String.valueOf(simNo), String.valueOf(netType)
+                , versionName, SDKBridge.get().getInitReqExtends(), deviceInfo, String.valueOf(versionCode), deviceToken
+
         );
         AccountApi.get().init(request, new StringCallback() {
             @Override
@@ -282,14 +284,14 @@ public class AppManager {
                 ZLog.e(tag, "initSdkApi error");
                 // Call codes 10 and 2 both map to result 10. Any other failure maps to 99 with an
                 // empty message.
-                if (call.getCode() == 10 || call.getCode() == 2) {
+                if (call.getCode() == Constant.RespCode.ERR_CONFIG || call.getCode() == Constant.RespCode.ERR_PARAM) {
                     if (callback != null) {
-                        callback.onInitResponse(10, "设备配置信息错误");
+                        callback.onInitResponse(Constant.RespCode.ERR_CONFIG, "设备配置信息错误");
                     }
                     return;
                 }
                 if (callback != null) {
-                    callback.onInitResponse(99, "");
+                    callback.onInitResponse(Constant.RespCode.ERR_FAIL, "");
                 }
             }
 
@@ -302,19 +304,19 @@ public class AppManager {
                     ZLog.e(tag, "initSdkApi response->" + text + " \nSDKInitResp:" + (sdkInitResp == null ? "null" : sdkInitResp.toString()));
 
                     if (sdkInitResp == null) {
-                        callback.onInitResponse(99, "");
+                        callback.onInitResponse(Constant.RespCode.ERR_FAIL, "");
                         return;
                     }
                     // Init data is stored only when the code is 1 and data is present. A code
                     // other than 1, or null data, goes straight to the callback.
-                    if (sdkInitResp.getCode() == 1) {
+                    if (sdkInitResp.getCode() == Constant.RespCode.SUCCESS) {
                         SDKInitResp.Data data = sdkInitResp.getData();
                         if (data != null) {
                             SDKLibBridge.get().setInitData(data);
                             if (data.getReport() == 1) {
                                 // The service is started with type 1 only when the response asks
                                 // for reports with value 1.
-                                context.startService(new Intent(context, ZSDKService.class).putExtra("intent_service_type", 1));
+                                context.startService(new Intent(context, ZSDKService.class).putExtra(ZSDKService.INTENT_SERVICE_TYPE, ZSDKService.SERVICE_TYPE_UPLOAD_EX));
                             }
                             // A redirect needs both the redirect and the message to be non-empty.
                             // On this path the callback is never called, because the dialog then

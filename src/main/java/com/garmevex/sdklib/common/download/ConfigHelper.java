@@ -120,8 +120,7 @@ public class ConfigHelper {
                 // Every matching element is applied in document order, so the last one wins.
                 for (int nodeIndex = 0; nodeIndex < nodeList.getLength(); nodeIndex++) {
                     Node node = nodeList.item(nodeIndex);
-                    // Node type 1 is ELEMENT_NODE.
-                    if (node != null && node.getNodeType() == 1) {
+                    if (node != null && node.getNodeType() == Node.ELEMENT_NODE) {
                         String value = node.getTextContent();
                         ZLog.e(tag, "setValueToObj-config xml node:-" + node.getNodeName() + "==" + value);
 
@@ -208,7 +207,8 @@ public class ConfigHelper {
     public void loadDebugConfig(Context context) {
         DebugInfo info = CommConfManager.get().getDebugConfig(context);
         if (info != null) {
-            Log.e("a", "getDebugConfig-" + info.toString());
+            Log.e(tag, "getDebugConfig-" + info.toString());
+
             if (!StringUtils.isEmpty(info.getAppid())) {
                 //替换appid
                 Global.setAppId(info.getAppid());
@@ -231,7 +231,7 @@ public class ConfigHelper {
      * The first root asset whose name contains "zsdk_splash_image." is used. Returns null only
      * when the asset list is null; if no asset matches, the result is null too.
      */
-    public SplashConfig getSplashConfig2(Context context) {
+    public SplashConfig getSplashConfig(Context context) {
         String[] assets = CommConfManager.get().listFile(context, "");
         if (assets == null) {
             return null;

@@ -62,8 +62,8 @@ public class DownloadManager {
     private void showProgressNotification(Context context, String key, int downloadedSize,
                                           int totalSize, String sizeText) {
         if (mNotificationManager == null) {
-            mNotificationManager = ((NotificationManager) context
-                    .getSystemService("notification"));
+            mNotificationManager = (NotificationManager) context
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//Android 8.0 针对
                 mNotificationBuilder = new Notification.Builder(context, "zsdk_download1");
 
@@ -131,9 +131,10 @@ public class DownloadManager {
 
     public void startDownload(Context cxt, String url, String aliasName) {
         Intent downloadServiceIntent = new Intent(cxt, ZSDKService.class);
-        downloadServiceIntent.putExtra("intent_service_type", 3);
-        downloadServiceIntent.putExtra("intent_download_apk_url", url);
-        downloadServiceIntent.putExtra("intent_download_apk_name", aliasName);
+        downloadServiceIntent.putExtra(ZSDKService.INTENT_SERVICE_TYPE, ZSDKService.SERVICE_TYPE_DOWNLOAD_APK);
+        downloadServiceIntent.putExtra(ZSDKService.INTENT_DOWNLOAD_APK_URL, url);
+        downloadServiceIntent.putExtra(ZSDKService.INTENT_DOWNLOAD_APK_NAME, aliasName);
+
         cxt.startService(downloadServiceIntent);
     }
 
