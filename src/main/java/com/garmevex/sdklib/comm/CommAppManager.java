@@ -139,7 +139,7 @@ import java.util.List;
     /**
      * check specific class service is running
      */
-    public boolean isServiceRunning(Context context, String clazz) {
+    public boolean isServiceRunning(Context context, String className) {
         // Matches the fully qualified class name exactly. Returns false when no running services
         // are reported.
         Iterator<ActivityManager.RunningServiceInfo> iterator = getRunningService(context);
@@ -151,7 +151,8 @@ import java.util.List;
                 }
                 String runningClassName = info.service.getClassName();
                 ZLog.e(TAG, "running service:" + runningClassName);
-                if (!StringUtils.isEmpty(runningClassName) && runningClassName.equals(clazz)) {
+                if (!StringUtils.isEmpty(runningClassName) && runningClassName.equals(className)
+) {
                     ZLog.e(TAG, "running service for specific class name:" + runningClassName);
                     return true;
                 }

@@ -111,11 +111,12 @@ public class CommConfManager {
                         if (inputStream != null) {
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             int len = 0;
-                            byte[] bi = new byte[1024];
+                            byte[] buffer = new byte[1024];
                             // read returns -1 at end of stream; a zero-length read just loops
                             // again.
-                            while ((len = inputStream.read(bi)) > -1) {
-                                baos.write(bi, 0, len);
+                            while ((len = inputStream.read(buffer)) > -1) {
+                                baos.write(buffer, 0, len);
+
                             }
                             baos.flush();
                             byteArrayInputStream = new ByteArrayInputStream(baos.toByteArray());

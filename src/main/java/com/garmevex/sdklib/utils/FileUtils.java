@@ -63,19 +63,20 @@ public class FileUtils {
 	 */
 	public static String FormatFileSizeSuffix(long fileSize) {
 		String fileSizeString = "";
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat twoDecimals = new DecimalFormat("#.00");
 		// Limits are 1024, 1024² and 1024³. For example 500 gives "500B", 1536 gives "1.5K" and
 		// 1572864 gives "1.50M". Negative sizes fall into the B branch.
 		if (fileSize < 1024) {
-			DecimalFormat df1 = new DecimalFormat("#");
-			fileSizeString = df1.format((double) fileSize) + "B";
+			DecimalFormat noDecimals = new DecimalFormat("#");
+			fileSizeString = noDecimals.format((double) fileSize) + "B";
 		} else if (fileSize < 1048576) {
-			DecimalFormat df2 = new DecimalFormat("#.0");
-			fileSizeString = df2.format((double) fileSize / 1024) + "K";
+			DecimalFormat oneDecimal = new DecimalFormat("#.0");
+			fileSizeString = oneDecimal.format((double) fileSize / 1024) + "K";
 		} else if (fileSize < 1073741824) {
-			fileSizeString = df.format((double) fileSize / 1048576) + "M";
+			fileSizeString = twoDecimals.format((double) fileSize / 1048576) + "M";
 		} else {
-			fileSizeString = df.format((double) fileSize / 1073741824) + "G";
+			fileSizeString = twoDecimals.format(
+(double) fileSize / 1073741824) + "G";
 		}
 		return fileSizeString;
 	}

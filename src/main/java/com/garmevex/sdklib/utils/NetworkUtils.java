@@ -60,8 +60,8 @@ public class NetworkUtils {
      */
     public static boolean isWifi(Context context) {
         NetworkInfo networkInfo = getNetworkInfo(context);
-        // 1 is ConnectivityManager.TYPE_WIFI; only the active network is checked.
-        if (networkInfo != null && networkInfo.getType() == 1) {
+        // Only the active network is checked.
+        if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             return true;
         } else {
             return false;
@@ -73,8 +73,8 @@ public class NetworkUtils {
      */
     public static boolean isMobile(Context context) {
         NetworkInfo networkInfo = getNetworkInfo(context);
-        // 0 is ConnectivityManager.TYPE_MOBILE; only the active network is checked.
-        if (networkInfo != null && networkInfo.getType() == 0) {
+        // Only the active network is checked.
+        if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             return true;
         } else {
             return false;
@@ -86,9 +86,8 @@ public class NetworkUtils {
             return null;
         }
         // Looks the service up a second time; the first call only guards against null.
-        NetworkInfo networkInfo = getConnectivityService(context)
+        return getConnectivityService(context)
                 .getActiveNetworkInfo();
-        return networkInfo;
     }
 
     /*
@@ -115,8 +114,7 @@ public class NetworkUtils {
             // 0 means no connection info. Otherwise the value is WifiInfo.getLinkSpeed in Mbps.
             return 0;
         }
-        int speed = info.getLinkSpeed();
-        return speed;
+        return info.getLinkSpeed();
     }
 
     /**
@@ -127,8 +125,7 @@ public class NetworkUtils {
         if (info == null) {
             return 0;
         }
-        int rssi = info.getRssi();
-        return rssi;
+        return info.getRssi();
     }
 
     /**
@@ -138,8 +135,7 @@ public class NetworkUtils {
      * @return 网络类型 NETWORK_2G ~ NETWORK_UNAVAILABLE
      */
     public static int getCurrentNetworkType(Context context) {
-        int type = getNetworkClass(context);
-        return type;
+        return getNetworkClass(context);
     }
 
     /**
@@ -183,8 +179,7 @@ public class NetworkUtils {
             // On an exception, for example a missing permission, the value set so far is kept.
             e.printStackTrace();
         }
-        type = getNetworkClassByType(type);
-        return type;
+        return getNetworkClassByType(type);
     }
 
     /**
@@ -232,20 +227,21 @@ public class NetworkUtils {
     public static int getNetworkType(Context context) {
         // Maps to 1..5. Both UNKNOWN and UNAVAILABLE give 5, so callers cannot tell no network
         // from an unrecognised one.
-        int i = 5;
+        int networkType = 5;
         int curType = getCurrentNetworkType(context);
         if (curType == NETWORK_WIFI) {
-            i = 1;
+            networkType = 1;
         } else if (curType == NETWORK_2G) {
-            i = 2;
+            networkType = 2;
         } else if (curType == NETWORK_3G) {
-            i = 3;
+            networkType = 3;
         } else if (curType == NETWORK_4G) {
-            i = 4;
+            networkType = 4;
         } else if (curType == NETWORK_UNKNOWN || curType == NETWORK_UNAVAILABLE) {
-            i = 5;
+            networkType = 5;
         }
-        return i;
+        return networkType;
+
     }
 
     /**

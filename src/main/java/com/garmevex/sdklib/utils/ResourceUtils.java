@@ -9,8 +9,9 @@ public class ResourceUtils {
      */
     public static int getResByName(Context context, String resType, String name) {
         if (name != null) {
-            String package_name = context.getPackageName();
-            return context.getResources().getIdentifier(name, resType, package_name);
+            String packageName = context.getPackageName();
+            return context.getResources().getIdentifier(name, resType, packageName);
+
         } else {
             throw new NullPointerException("getResByName-name is null");
         }

@@ -5,8 +5,9 @@ import android.util.Base64;
 import java.io.UnsupportedEncodingException;
 
 public class StringUtils {
-    public static boolean isEmpty(String paramString) {
-        return (paramString == null) || (paramString.length() == 0);
+    public static boolean isEmpty(String str) {
+        return (str == null) || (str.length() == 0);
+
     }
 
     /**

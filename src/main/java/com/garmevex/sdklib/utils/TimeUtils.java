@@ -13,23 +13,23 @@ public class TimeUtils {
         // Built on every call; SimpleDateFormat is not thread-safe, so a shared instance would
         // need locking. An invalid pattern throws IllegalArgumentException.
         SimpleDateFormat df = new SimpleDateFormat(format, Locale.getDefault());
-        String res = df.format(new Date(time));
-        return res;
+        return df.format(new Date(time));
     }
 
     /**
      * A non-numeric string gives "" instead of throwing.
      */
     public static String format2Time(String time, String format) {
-        String str = "";
+        String result = "";
         try {
-            long timeL = Long.parseLong(time);
-            ZLog.e("TimeUtils", "format2Time()-parseLong " + timeL);
-            str = format2Time(timeL, format);
+            long millis = Long.parseLong(time);
+            ZLog.e("TimeUtils", "format2Time()-parseLong " + millis);
+            result = format2Time(millis, format);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        return str;
+        return result;
+
     }
 
     /**

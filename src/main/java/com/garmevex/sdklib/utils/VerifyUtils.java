@@ -65,9 +65,9 @@ public class VerifyUtils {
     /**
      * 校验输入框
      */
-    public static boolean verifyInputText(Context mContext, EditText[] mEds) {
-        if (mEds != null) {
-            for (EditText ed : mEds) {
+    public static boolean verifyInputText(Context context, EditText[] editTexts) {
+        if (editTexts != null) {
+            for (EditText ed : editTexts) {
                 if (ed == null) {
                     continue;
                 }
@@ -80,40 +80,40 @@ public class VerifyUtils {
                 // Text is trimmed first, so whitespace-only input counts as empty.
                 String content = ed.getText().toString().trim();
                 if (content.length() == 0) {
-                    ToastUtils.showToast(mContext, mContext.getString(ResourceUtils.getStringByName(mContext, "zsdk_content_not_empty")));
+                    ToastUtils.showToast(context, context.getString(ResourceUtils.getStringByName(context, "zsdk_content_not_empty")));
                     return false;
                 }
                 if ("1".equals(tag)) {
                     if (!isUserName(content)) {
-                        ToastUtils.showToast(mContext, mContext.getString(ResourceUtils.getStringByName(mContext, "zsdk_account_error")));
+                        ToastUtils.showToast(context, context.getString(ResourceUtils.getStringByName(context, "zsdk_account_error")));
                         return false;
                     }
                 } else if ("2".equals(tag)) {
                     if (!isPassword(content)) {
-                        ToastUtils.showToast(mContext, mContext.getString(ResourceUtils.getStringByName(mContext, "zsdk_pwd_error")));
+                        ToastUtils.showToast(context, context.getString(ResourceUtils.getStringByName(context, "zsdk_pwd_error")));
                         return false;
                     }
                 } else if ("3".equals(tag)) {
                     if (!isMobile(content)) {
-                        ToastUtils.showToast(mContext, mContext.getString(ResourceUtils.getStringByName(mContext, "zsdk_phone_error")));
+                        ToastUtils.showToast(context, context.getString(ResourceUtils.getStringByName(context, "zsdk_phone_error")));
                         return false;
                     }
                 } else if ("4".equals(tag)) {
                     if (!isName(content)) {
-                        ToastUtils.showToast(mContext, mContext.getString(ResourceUtils.getStringByName(mContext, "zsdk_name_error")));
+                        ToastUtils.showToast(context, context.getString(ResourceUtils.getStringByName(context, "zsdk_name_error")));
                         return false;
                     }
                 } else if ("5".equals(tag)) {
                     if (!identificationNumber(content)) {
-                        ToastUtils.showToast(mContext, mContext.getString(ResourceUtils.getStringByName(mContext, "zsdk_idcard_error")));
+                        ToastUtils.showToast(context, context.getString(ResourceUtils.getStringByName(context, "zsdk_idcard_error")));
                         return false;
                     }
                 }
             }
 
             //是否有网
-            if (!NetworkUtils.isNetworkAvailable(mContext)) {
-                ToastUtils.showToast(mContext, mContext.getString(ResourceUtils.getStringByName(mContext, "zsdk_net_error")));
+            if (!NetworkUtils.isNetworkAvailable(context)) {
+                ToastUtils.showToast(context, context.getString(ResourceUtils.getStringByName(context, "zsdk_net_error")));
                 return false;
             }
         }

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class CommonActivityTest {
 
-    /** Job 15: CommonActivity loads intent_url; the page's download call starts the download service. */
+    /** CommonActivity loads intent_url; the page's download call starts the download service. */
     @Test
     public void loadsUrlAndDownloadCallStartsService() {
         Application app = RuntimeEnvironment.getApplication();

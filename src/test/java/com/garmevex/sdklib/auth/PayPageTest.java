@@ -54,7 +54,7 @@ public class PayPageTest {
         return (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    /** Jobs 5 and 6: an order answered with mode 1 opens the H5 pay page, whose result reaches the game. */
+    /** An order answered with mode 1 opens the H5 pay page, whose result reaches the game. */
     @Test
     public void modeOneOrderOpensPayPageWithOrderFields() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

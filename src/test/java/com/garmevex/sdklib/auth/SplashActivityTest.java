@@ -30,7 +30,7 @@ public class SplashActivityTest {
         }
     }
 
-    /** Job 16: the example host's zsdk_splash_image.1.png shows for a moment, then the splash finishes. */
+    /** The example host's zsdk_splash_image.1.png shows for a moment, then the splash finishes. */
     @Test
     public void showsImageThenFinishes() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

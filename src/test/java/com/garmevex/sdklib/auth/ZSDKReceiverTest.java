@@ -27,7 +27,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ZSDKReceiverTest {
 
-    /** Job 6: the pay plugin (another app) broadcasts its result; ZSDKService's receiver hands it to the game. */
+    /** The pay plugin (another app) broadcasts its result; ZSDKService's receiver hands it to the game. */
     @Test
     public void payPluginResultReachesGameBothWays() {
         Application app = RuntimeEnvironment.getApplication();

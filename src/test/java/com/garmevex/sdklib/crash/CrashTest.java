@@ -82,7 +82,7 @@ public class CrashTest {
         assertFalse(dir.exists() && dir.list().length > 0);
     }
 
-    /** Job 13: a crash with the SDK in its trace is saved, and the report service uploads the newest log. */
+    /** A crash with the SDK in its trace is saved, and the report service uploads the newest log. */
     @Test
     public void crashLogSavedThenUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ public class SDKBridgeConfigTest {
         Global.setAppId(null); // read again at the next app start
     }
 
-    /** Job 2: config read and kept; the debug helper's row replaces app id, log flag and address. */
+    /** Config read and kept; the debug helper's row replaces app id, log flag and address. */
     @Test
     public void checkAppliesConfigThenDebugHelper() {
         Robolectric.setupContentProvider(DebugHelperProvider.class, DebugHelperProvider.AUTHORITY);
@@ -69,7 +69,7 @@ public class SDKBridgeConfigTest {
         assertEquals("配置信息有误-AndroidManifest:meta-data-ZSDK_APPID", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 9 and the version parsing it rests on. */
+    /** The config reads, and the version parsing they rest on. */
     @Test
     public void configReads() {
         bridge.check(app);
@@ -83,7 +83,7 @@ public class SDKBridgeConfigTest {
         assertEquals(7, bridge.getVerCode(app));
     }
 
-    /** Job 7: one toast for the first missing field. */
+    /** One toast for the first missing field. */
     @Test
     public void checkOrderParam() {
         OrderReq order = new OrderReq();
@@ -101,7 +101,7 @@ public class SDKBridgeConfigTest {
         assertTrue(bridge.checkOrderParam(app, order, true));
     }
 
-    /** Job 8: empty fields from the defaults, else placeholders; a negative type is kept. */
+    /** Empty fields from the defaults, else placeholders; a negative type is kept. */
     @Test
     public void roleDefaults() {
         RoleInfoReq role = new RoleInfoReq();
@@ -123,7 +123,7 @@ public class SDKBridgeConfigTest {
                 + r.getZone() + " " + r.getZoneName() + " " + r.getBalance() + " " + r.getType();
     }
 
-    /** Job 10: answers parsed into beans; channel_ext decoded into a map. */
+    /** Answers parsed into beans; channel_ext decoded into a map. */
     @Test
     public void parsing() {
         String ext = Base64.encodeToString("a=1&b=2&bad".getBytes(), Base64.NO_WRAP);

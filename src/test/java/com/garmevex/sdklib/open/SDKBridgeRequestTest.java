@@ -75,7 +75,7 @@ public class SDKBridgeRequestTest {
         return events.remove(0);
     }
 
-    /** Job 3: init posts to ApiConfig.baseUrl, keeps the data; report 1 starts the upload. */
+    /** Init posts to ApiConfig.baseUrl, keeps the data; report 1 starts the upload. */
     @Test
     public void initKeepsDataAndStartsUpload() throws Exception {
         stub.setReport(1);
@@ -96,7 +96,7 @@ public class SDKBridgeRequestTest {
         assertEquals("99 ", init());
     }
 
-    /** Job 4: code 1 reaches both callbacks and marks the access token logged in. */
+    /** Code 1 reaches both callbacks and marks the access token logged in. */
     @Test
     public void loginReachesGame() throws Exception {
         init();
@@ -130,7 +130,7 @@ public class SDKBridgeRequestTest {
         TestSupport.await(() -> events.size() > before);
     }
 
-    /** Job 5: an order in another mode runs payCall, with the order and role fields posted. */
+    /** An order in another mode runs payCall, with the order and role fields posted. */
     @Test
     public void orderRunsPayCall() throws Exception {
         init();

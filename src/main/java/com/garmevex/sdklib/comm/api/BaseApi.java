@@ -152,7 +152,8 @@ public class BaseApi {
     private void request(HttpBuilder builder, long millisecond, Callback callback) {
         RequestCall call = builder.build();
         if (millisecond <= 0) {
-            millisecond = 12000L;
+            millisecond = RequestCall.DEFAULT_TIME_OUT;
+
         }
         call.timeOut(millisecond).execute(callback);
     }

@@ -61,7 +61,7 @@ public class DiskCache {
      *
      * @param key    url
      * @param bitmap bitmap
-     * @param file   cahche dir
+     * @param file   cache dir
      */
     public void save(String key, Bitmap bitmap, File file) {
         if (TextUtils.isEmpty(key) || bitmap == null) {

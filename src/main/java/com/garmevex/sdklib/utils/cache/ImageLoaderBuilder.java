@@ -1,5 +1,6 @@
 package com.garmevex.sdklib.utils.cache;
 
+import android.Manifest;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -53,10 +54,10 @@ public class ImageLoaderBuilder {
             Bitmap diskBitmap = null;
             final DiskCache diskCache = new DiskCache();
             //检查读写权限
-            boolean isPermission = OSUtils.isAndroidQ29() ? true : KPermission.hasPermissions(imageView.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
+            boolean hasPermission = OSUtils.isAndroidQ29() || KPermission.hasPermissions(imageView.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // On Android Q and later the write permission is not checked, and disk access is
             // treated as allowed.
-            if (isPermission) {
+            if (hasPermission) {
                 // Without a config, the context's default cache folder is used.
                 if (cacheConfig == null) {
                     cacheConfig = new ICacheConfig() {
@@ -95,7 +96,8 @@ public class ImageLoaderBuilder {
                         if (bitmap != null) {
                             memoryCache.addBitmapToCache(url,bitmap);
                             // Saving takes the same storage check as the read path above.
-                            if (isPermission){
+                            if (hasPermission){
+
                                 diskCache.save(url,bitmap,tempCacheDir);
                             }
                             imageView.setImageBitmap(bitmap);

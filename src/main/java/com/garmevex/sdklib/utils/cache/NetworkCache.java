@@ -77,8 +77,8 @@ public class NetworkCache {
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // inSampleSize 2 halves each side. A 1000x800 source decodes to 500x400, a quarter of
             // the pixels.
-            final Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-            return bitmap;
+            return BitmapFactory.decodeStream(in, null, options);
+
         } catch (final Exception e) {
             e.printStackTrace();
             return null;

@@ -87,7 +87,7 @@ class JSONParser {
         return value == JSONObject.NULL ? null : type.getMethod("valueOf", String.class).invoke(null, String.valueOf(value));
     }
 
-    private void setValue(Object preObject, Class cls, Field field, Object value) {
+    private void setValue(Object target, Class cls, Field field, Object value) {
         try {
             // The setter must be "set" plus the name with its first letter upper-cased, taking
             // exactly the field's type. For example, userId needs setUserId(type of userId). Only
@@ -95,7 +95,7 @@ class JSONParser {
             Method method = cls.getDeclaredMethod("set" + field.getName().substring(0, 1).toUpperCase(Locale.ROOT) +
                     field.getName().substring(1), field.getType());
             method.setAccessible(true);
-            method.invoke(preObject, value);
+            method.invoke(target, value);
         } catch (NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException
                 | InvocationTargetException e) {
             e.printStackTrace();
@@ -143,22 +143,22 @@ class JSONParser {
         return list;
     }
 
-    public <T, K> Map<T, K> parseMap(JSONObject jsonObject, Class<T> tClass, Class<K> kClass) {
-        Map<T, K> map = new HashMap<>();
+    public <K, V> Map<K, V> parseMap(JSONObject jsonObject, Class<K> keyClass, Class<V> valueClass) {
+        Map<K, V> map = new HashMap<>();
         Iterator iterator = jsonObject.keys();
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
             try {
                 //暂时不支持Map嵌套List
-                if (kClass.isPrimitive() || String.class.isAssignableFrom(kClass)) {
-                    map.put((T) key, (K) jsonObject.get(key));
-                } else if (isBoxed(kClass)) {
-                    map.put((T) key, (K) box(kClass, jsonObject.get(key)));
-                } else if (List.class.isAssignableFrom(kClass)) {
+                if (valueClass.isPrimitive() || String.class.isAssignableFrom(valueClass)) {
+                    map.put((K) key, (V) jsonObject.get(key));
+                } else if (isBoxed(valueClass)) {
+                    map.put((K) key, (V) box(valueClass, jsonObject.get(key)));
+                } else if (List.class.isAssignableFrom(valueClass)) {
                     continue;
                 } else {
                     // A nested object that fails to instantiate is stored as a null value.
-                    map.put((T) key, (K) parseObject(jsonObject.getJSONObject(key), kClass));
+                    map.put((K) key, (V) parseObject(jsonObject.getJSONObject(key), valueClass));
                 }
             } catch (JSONException | ReflectiveOperationException e) {
                 e.printStackTrace();

@@ -32,38 +32,38 @@ class JSONSerializer {
             if (Modifier.isStatic(field.getModifiers())) continue;
             field.setAccessible(true);
             //拿到源obj字段的值
-            Object sourceObj = null;
+            Object value = null;
             try {
-                sourceObj = field.get(o);
+                value = field.get(o);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
                 continue;
             }
             String fieldName = field.getName();//拿到源obj字段的名称
-            Class<?> cl = field.getType();
-            if (List.class.isAssignableFrom(cl)) {
-                List list = (List) sourceObj;
+            Class<?> fieldType = field.getType();
+            if (List.class.isAssignableFrom(fieldType)) {
+                List list = (List) value;
                 // Null or empty lists are omitted rather than written as [].
                 if (list != null && !list.isEmpty()) {
                     JSONArray array = new JSONArray();
                     writeList(list, array);
                     jsonObjectPut(array, fieldName, jsonObject);
                 }
-            } else if (isPlain(cl)) {
+            } else if (isPlain(fieldType)) {
                 // Primitives, boxed numbers, booleans and Strings are put as they are. A null
                 // removes the key, since put with null removes the mapping.
-                jsonObjectPut(sourceObj, fieldName, jsonObject);
-            }else if (Map.class.isAssignableFrom(cl)) {
-                Map map = (Map) sourceObj;
+                jsonObjectPut(value, fieldName, jsonObject);
+            }else if (Map.class.isAssignableFrom(fieldType)) {
+                Map map = (Map) value;
                 if (map != null && !map.isEmpty()) {
                     JSONObject jObj = new JSONObject();
                     writeMap(map, jObj);
                     jsonObjectPut(jObj, fieldName, jsonObject);
                 }
-            } else if (sourceObj != null) {
+            } else if (value != null) {
                 // Every other type is written as a nested object; a null one is omitted.
                 JSONObject jObj = new JSONObject();
-                write(sourceObj, jObj);
+                write(value, jObj);
                 jsonObjectPut(jObj, fieldName, jsonObject);
             }
         }
@@ -75,9 +75,9 @@ class JSONSerializer {
                 || Boolean.class == cls;
     }
 
-    private void jsonObjectPut(Object sourceObj, String fieldName, JSONObject jsonObject) {
+    private void jsonObjectPut(Object value, String fieldName, JSONObject jsonObject) {
         try {
-            jsonObject.put(fieldName, sourceObj);
+            jsonObject.put(fieldName, value);
         } catch (JSONException e) {
             e.printStackTrace();
         }

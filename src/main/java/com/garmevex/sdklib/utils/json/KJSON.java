@@ -73,15 +73,16 @@ public class KJSON {
 
     public static Type[] getType(Field field) {
         // 判断获取的类型是否是参数类型
-        Type fc = field.getGenericType();
+        Type genericType = field.getGenericType();
         // Returns an empty array rather than null for non-generic fields. For Map<String, Foo> it
         // returns [String, Foo].
-        Type[] type = new Type[]{};
-        if (fc instanceof ParameterizedType){ // 如果是泛型参数的类型
-            ParameterizedType pt = (ParameterizedType) fc;
-            type = pt.getActualTypeArguments();
+        Type[] types = new Type[]{};
+        if (genericType instanceof ParameterizedType){ // 如果是泛型参数的类型
+            ParameterizedType pt = (ParameterizedType) genericType;
+            types = pt.getActualTypeArguments();
         }
-        return type;
+        return types;
+
     }
 
 }

@@ -79,7 +79,7 @@ public class DownloadTest {
         return install;
     }
 
-    /** Job 14: download from the backend, then the installer gets the APK through ZFileProvider; the web page hears the end. */
+    /** Download from the backend, then the installer gets the APK through ZFileProvider; the web page hears the end. */
     @Test
     public void downloadEndsInInstaller() throws Exception {
         String url = stub.url("file/game.apk");

@@ -36,11 +36,11 @@ public class FileCompat {
      * <p>
      * dcim 下保存文件
      */
-    public static void saveImage(Context context, Bitmap inbitmap, String bitmapName,
+    public static void saveImage(Context context, Bitmap bitmap, String bitmapName,
                                  String desc, IFileCompatCallback callback) {
-        if (null == inbitmap) return;
+        if (null == bitmap) return;
         if (OSUtils.isAndroidQ29()) {
-            saveMediaImage(context, inbitmap, bitmapName, desc, callback);
+            saveMediaImage(context, bitmap, bitmapName, desc, callback);
         } else  {// 非Q 直接写入截图目录
             File basePath = FileConstant.getScreenshotsDir(context);
             boolean res = false;
@@ -51,7 +51,7 @@ public class FileCompat {
                 }
                 if (res) {
                     File saveFile = new File(basePath, bitmapName);
-                    FileUtils.saveBitmap(inbitmap, saveFile);
+                    FileUtils.saveBitmap(bitmap, saveFile);
                     if (null != callback) {
                         callback.onResult(res, saveFile.getAbsolutePath());
                     }
@@ -70,24 +70,24 @@ public class FileCompat {
      * 详细描述：保存图片并更新相册
      *
      * @param context
-     * @param inbitmap   bitmap
+     * @param bitmap   bitmap
      * @param bitmapName 图片文件名
      * @param desc
      */
     @TargetApi(Build.VERSION_CODES.Q)
-    public static void saveMediaImage(Context context, Bitmap inbitmap, String bitmapName,
+    public static void saveMediaImage(Context context, Bitmap bitmap, String bitmapName,
                                       String desc, IFileCompatCallback callback) {
-        ContentValues contentUrl = new ContentValues();
-        contentUrl.put(MediaStore.Images.Media.DESCRIPTION, desc); // 描述
-        contentUrl.put(MediaStore.Images.Media.DISPLAY_NAME, bitmapName); // 文件名
-        contentUrl.put(MediaStore.Images.Media.MIME_TYPE, "image/png"); // 文件类型
-        contentUrl.put(MediaStore.Images.Media.TITLE, bitmapName); // 文件名
-        contentUrl.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DESCRIPTION, desc); // 描述
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, bitmapName); // 文件名
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png"); // 文件类型
+        values.put(MediaStore.Images.Media.TITLE, bitmapName); // 文件名
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
         // 保存到dcim目录下
 
         Uri outUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        Uri insertedUrl = context.getContentResolver().insert(outUri, contentUrl);
-        if (insertedUrl == null) {
+        Uri insertedUri = context.getContentResolver().insert(outUri, values);
+        if (insertedUri == null) {
             if (null != callback) {
                 callback.onResult(false, "");
             }
@@ -96,7 +96,7 @@ public class FileCompat {
 
         // 尝试更新媒体文件
         try {
-            OutputStream os = context.getContentResolver().openOutputStream(insertedUrl);
+            OutputStream os = context.getContentResolver().openOutputStream(insertedUri);
             if (null == os) {
                 if (null != callback) {
                     callback.onResult(false, "");
@@ -104,7 +104,7 @@ public class FileCompat {
                 return;
             }
             try {
-                inbitmap.compress(Bitmap.CompressFormat.PNG, 90, os);// 保存为PNG 截屏方式
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);// 保存为PNG 截屏方式
                 os.flush();
             } finally {
                 os.close();

@@ -73,10 +73,11 @@ public class MiitHelper implements IIdentifierListener {
             return;
         }
 
-        String waid = _supplier.getOAID();
+        String oaid = _supplier.getOAID();
         _supplier.shutDown();
         if (_listener != null) {
-            _listener.OnIdsValid(waid);
+            _listener.OnIdsValid(oaid);
+
         }
     }
 

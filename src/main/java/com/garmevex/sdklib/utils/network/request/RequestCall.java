@@ -38,7 +38,7 @@ public class RequestCall {
 
     private Call call;
 
-    private Object parseNetworkResponse;
+    private Object parsedResult;
 
     public static final long DEFAULT_TIME_OUT = 12000L;
     private long readTimeOut = DEFAULT_TIME_OUT;
@@ -51,13 +51,13 @@ public class RequestCall {
     }
 
     private Call realCall() {
-        return new Call(1, 200);
+        return new Call(1, HttpURLConnection.HTTP_OK);
     }
 
     /**
      * 使用系统默认的证书校验设置 HTTPS
      */
-    private void setSSLAll() {
+    private void setDefaultSSL() {
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             // Null key managers, trust managers and random source select the platform defaults, so
@@ -453,7 +453,7 @@ public class RequestCall {
                         + request.httpMethod() + " " + mHttpRequest.url);
                 String method = request.httpMethod();
                 URL url;
-                if ("GET".equals(method)) {
+                if (Request.GET.equals(method)) {
                     String param = getGetRequestParam();
                     url = new URL(new StringBuffer().append(mHttpRequest.url).append(param == null ? "" : param).toString());
                 }
@@ -464,7 +464,7 @@ public class RequestCall {
                 // created, so it is set before openConnection. Every later HTTPS connection in the
                 // app then uses it.
                 if (url.getProtocol().toLowerCase().equals("https")) {
-                    setSSLAll();
+                    setDefaultSSL();
                     conn = (HttpsURLConnection)url.openConnection();
                 }
                 else {
@@ -483,19 +483,20 @@ public class RequestCall {
                 // A method other than GET or POST leaves response null, which onPostExecute
                 // reports as a failure.
                 switch (method) {
-                    case "GET":
-                        // Type 4 streams the body through getFile instead of decoding it as a
-                        // string.
-                        if (4 == request.requestType()) {
+                    case Request.GET:
+                        // TYPE_GET_FILE streams the body through getFile instead of decoding it as
+                        // a string.
+                        if (Request.TYPE_GET_FILE == request.requestType()) {
                             response = getFile(conn);
                         }
                         else {
                             response = doHttpGet(conn);
                         }
                         break;
-                    case "POST":
-                        // Type 3 sends the request's files as multipart form data.
-                        if (3 == request.requestType()) {
+                    case Request.POST:
+                        // TYPE_POST_FILE sends the request's files as multipart form data.
+                        if (Request.TYPE_POST_FILE == request.requestType()) {
+
                             response = doHttpPostFile(conn);
                         }
                         else {
@@ -513,7 +514,7 @@ public class RequestCall {
                 // as failed rather than answered with no or an earlier result.
                 if ((response != null) && (response.body().getResponseCode() == HttpURLConnection.HTTP_OK)) {
                     try {
-                        parseNetworkResponse = callback.parseNetworkResponse(response);
+                        parsedResult = callback.parseNetworkResponse(response);
                     } catch (Exception e) {
                         e.printStackTrace();
                         response = null;
@@ -542,7 +543,7 @@ public class RequestCall {
                 ZLog.e("RequestCall->response class:" + response.toString());
                 if (response.body().getResponseCode() == HttpURLConnection.HTTP_OK) {
                     callback.onAfter();
-                    callback.onResponse(parseNetworkResponse);
+                    callback.onResponse(parsedResult);
                 }
                 else {
                     call.setCode(99);
