@@ -58,16 +58,17 @@ public class BaseCommonApi extends BaseApi {
     Map<String, String> getPrivateParam(Object param) {
         if (param == null) return null;
         final Field[] fields = param.getClass().getDeclaredFields();
-        Map<String, String> m = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         for (Field f : fields) {
             try {
                 f.setAccessible(true);
-                Object o = f.get(param);
-                m.put(f.getName(), String.valueOf(o));
+                Object value = f.get(param);
+                params.put(f.getName(), String.valueOf(value));
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
         }
-        return m;
+        return params;
+
     }
 }

@@ -84,8 +84,9 @@ public class RequestManager {
                 if (reqCallback != null) reqCallback.onError(true);
             }
 
-            @Override public void onResponse(String s) {
-                if (reqCallback != null) reqCallback.onResponse(s);
+            @Override public void onResponse(String response) {
+                if (reqCallback != null) reqCallback.onResponse(response);
+
             }
         });
     }
@@ -127,8 +128,9 @@ public class RequestManager {
                 if (reqCallback != null) reqCallback.onError(true);
             }
 
-            @Override public void onResponse(String s) {
-                if (reqCallback != null) reqCallback.onResponse(s);
+            @Override public void onResponse(String response) {
+                if (reqCallback != null) reqCallback.onResponse(response);
+
             }
         });
     }

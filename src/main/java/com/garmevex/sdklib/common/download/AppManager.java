@@ -113,30 +113,31 @@ public class AppManager {
             return (context.getApplicationInfo().flags & 0x8000000) == 0x8000000;
         } else {
             try {
-                Object object = context.getSystemService(Context.APP_OPS_SERVICE);
-                if (object == null) {
+                Object appOps = context.getSystemService(Context.APP_OPS_SERVICE);
+                if (appOps == null) {
                     return false;
                 }
-                Class localClass = object.getClass();
-                Class[] arrayOfClass = new Class[3];
-                arrayOfClass[0] = Integer.TYPE;
-                arrayOfClass[1] = Integer.TYPE;
-                arrayOfClass[2] = String.class;
+                Class appOpsClass = appOps.getClass();
+                Class[] paramTypes = new Class[3];
+                paramTypes[0] = Integer.TYPE;
+                paramTypes[1] = Integer.TYPE;
+                paramTypes[2] = String.class;
                 // getMethod throws NoSuchMethodException rather than returning null, so a missing
                 // overload ends in the catch below and returns false.
-                Method method = localClass.getMethod("checkOp", arrayOfClass);
+                Method method = appOpsClass.getMethod("checkOp", paramTypes);
                 if (method == null) {
                     return false;
                 }
                 // 24 为悬浮窗权限对应的操作码
-                Object[] arrayOfObject = new Object[3];
-                arrayOfObject[0] = Integer.valueOf(24);
+                Object[] args = new Object[3];
+                args[0] = Integer.valueOf(24);
                 // Outside a binder transaction this returns the calling process's own uid.
-                arrayOfObject[1] = Integer.valueOf(Binder.getCallingUid());
-                arrayOfObject[2] = context.getPackageName();
-                int m = (Integer) method.invoke(object, arrayOfObject);
+                args[1] = Integer.valueOf(Binder.getCallingUid());
+                args[2] = context.getPackageName();
+                int mode = (Integer) method.invoke(appOps, args);
                 // Only MODE_ALLOWED counts as granted. Every other mode returns false.
-                return m == AppOpsManager.MODE_ALLOWED;
+                return mode == AppOpsManager.MODE_ALLOWED;
+
             } catch (Exception ex) {
                 return false;
             }

@@ -50,12 +50,13 @@ public class ResponseParser {
             return null;
         }
         try {
-            String tmp = new String(Base64.decode(result, Base64.DEFAULT), "UTF-8");
-            if (StringUtils.isEmpty(tmp)) {
+            String decoded = new String(Base64.decode(result, Base64.DEFAULT), "UTF-8");
+            if (StringUtils.isEmpty(decoded)) {
                 return null;
             }
             param = new HashMap<String, String>();
-            String[] item = tmp.split("&");
+            String[] item = decoded.split("&");
+
             for (String s : item) {
                 String[] ext = s.split("=", 2);
                 if (ext.length == 2) {
