@@ -151,8 +151,7 @@ import java.util.List;
                 }
                 String runningClassName = info.service.getClassName();
                 ZLog.e(TAG, "running service:" + runningClassName);
-                if (!StringUtils.isEmpty(runningClassName) && runningClassName.equals(className)
-) {
+                if (!StringUtils.isEmpty(runningClassName) && runningClassName.equals(className)) {
                     ZLog.e(TAG, "running service for specific class name:" + runningClassName);
                     return true;
                 }

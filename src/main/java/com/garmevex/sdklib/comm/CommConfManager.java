@@ -116,7 +116,6 @@ public class CommConfManager {
                             // again.
                             while ((len = inputStream.read(buffer)) > -1) {
                                 baos.write(buffer, 0, len);
-
                             }
                             baos.flush();
                             byteArrayInputStream = new ByteArrayInputStream(baos.toByteArray());

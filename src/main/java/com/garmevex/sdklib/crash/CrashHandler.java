@@ -114,7 +114,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                         value = TimeUtils.format2Time(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                     }
                     headerInfo.put(fieldName, value);
-
                     ZLog.e(TAG, field.getName() + " : " + fieldName);
                 }
             } catch (Exception e) {

@@ -74,7 +74,6 @@ public class CrashUploader {
                         @Override
                         public int compare(CrashFile a, CrashFile b) {
                             return -a.getLastModified().compareTo(b.getLastModified());
-
                         }
                     });
                     CrashFile latestCrash = crashList.get(0);

@@ -503,7 +503,6 @@ public class SDKBridge {
                                 // Only code 1 counts as success. The game callback is told before
                                 // onSDKInitSuccess runs.
                                 if (code == Constant.RespCode.SUCCESS) {
-
                                     onSDKInitSuccess(activity);
                                 }
                             }

@@ -241,7 +241,6 @@ public class NetworkUtils {
             networkType = 5;
         }
         return networkType;
-
     }
 
     /**

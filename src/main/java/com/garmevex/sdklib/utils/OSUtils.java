@@ -16,6 +16,5 @@ public class OSUtils {
      */
     public static boolean isAndroidM23() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
-
     }
 }

@@ -11,7 +11,6 @@ public class ResourceUtils {
         if (name != null) {
             String packageName = context.getPackageName();
             return context.getResources().getIdentifier(name, resType, packageName);
-
         } else {
             throw new NullPointerException("getResByName-name is null");
         }

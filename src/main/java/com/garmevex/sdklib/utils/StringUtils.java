@@ -7,7 +7,6 @@ import java.io.UnsupportedEncodingException;
 public class StringUtils {
     public static boolean isEmpty(String str) {
         return (str == null) || (str.length() == 0);
-
     }
 
     /**

@@ -29,7 +29,6 @@ public class TimeUtils {
             e.printStackTrace();
         }
         return result;
-
     }
 
     /**

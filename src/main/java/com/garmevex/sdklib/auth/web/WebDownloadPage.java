@@ -135,7 +135,6 @@ public class WebDownloadPage extends BasePage {
         @JavascriptInterface
         public String sdkVersion() {
             return Constant.SDK_VERSION;
-
         }
 
         /**

@@ -153,7 +153,6 @@ public class BaseApi {
         RequestCall call = builder.build();
         if (millisecond <= 0) {
             millisecond = RequestCall.DEFAULT_TIME_OUT;
-
         }
         call.timeOut(millisecond).execute(callback);
     }

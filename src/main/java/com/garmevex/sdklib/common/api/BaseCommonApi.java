@@ -69,6 +69,5 @@ public class BaseCommonApi extends BaseApi {
             }
         }
         return params;
-
     }
 }

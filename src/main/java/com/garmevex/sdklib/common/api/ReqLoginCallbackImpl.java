@@ -46,7 +46,6 @@ public class ReqLoginCallbackImpl extends ReqCallbackAbs {
                 SDKBridge.get().loginSuccCallback(new UserResp(userInfo.getCode(),userInfo.getMsg(),userInfo.getUid(),userInfo.getToken()));
             } else {
                 ToastUtils.showToast(mContext, userInfo.getMsg());
-
             }
         } else {
             ToastUtils.showToast(mContext, "登录失败");

@@ -57,7 +57,6 @@ public class ReqPayCallbackImpl extends ReqCallbackAbs {
             } else {
                 //获取订单失败
                 SDKBridge.get().payFailedCallback(orderResp.getCode(), orderResp.getMsg());
-
             }
         } else {
             SDKBridge.get().payFailedCallback(Constant.RespCode.ERR_PAY_ORDER,"订单请求失败");

@@ -86,7 +86,6 @@ public class RequestManager {
 
             @Override public void onResponse(String response) {
                 if (reqCallback != null) reqCallback.onResponse(response);
-
             }
         });
     }
@@ -130,7 +129,6 @@ public class RequestManager {
 
             @Override public void onResponse(String response) {
                 if (reqCallback != null) reqCallback.onResponse(response);
-
             }
         });
     }

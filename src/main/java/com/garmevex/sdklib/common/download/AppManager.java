@@ -137,7 +137,6 @@ public class AppManager {
                 int mode = (Integer) method.invoke(appOps, args);
                 // Only MODE_ALLOWED counts as granted. Every other mode returns false.
                 return mode == AppOpsManager.MODE_ALLOWED;
-
             } catch (Exception ex) {
                 return false;
             }
@@ -272,7 +271,6 @@ public class AppManager {
         ReqInitBean request = new ReqInitBean(
                 simIMEI, realResolution, releaseOs, sysVersion, modelPhone, manufacturerPhone, String.valueOf(simNo), String.valueOf(netType)
                 , versionName, SDKBridge.get().getInitReqExtends(), deviceInfo, String.valueOf(versionCode), deviceToken
-
         );
         AccountApi.get().init(request, new StringCallback() {
             @Override

@@ -208,7 +208,6 @@ public class ConfigHelper {
         DebugInfo info = CommConfManager.get().getDebugConfig(context);
         if (info != null) {
             Log.e(tag, "getDebugConfig-" + info.toString());
-
             if (!StringUtils.isEmpty(info.getAppid())) {
                 //替换appid
                 Global.setAppId(info.getAppid());

@@ -134,7 +134,6 @@ public class DownloadManager {
         downloadServiceIntent.putExtra(ZSDKService.INTENT_SERVICE_TYPE, ZSDKService.SERVICE_TYPE_DOWNLOAD_APK);
         downloadServiceIntent.putExtra(ZSDKService.INTENT_DOWNLOAD_APK_URL, url);
         downloadServiceIntent.putExtra(ZSDKService.INTENT_DOWNLOAD_APK_NAME, aliasName);
-
         cxt.startService(downloadServiceIntent);
     }
 

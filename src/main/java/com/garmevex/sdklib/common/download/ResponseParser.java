@@ -56,7 +56,6 @@ public class ResponseParser {
             }
             param = new HashMap<String, String>();
             String[] item = decoded.split("&");
-
             for (String s : item) {
                 String[] ext = s.split("=", 2);
                 if (ext.length == 2) {

@@ -97,7 +97,6 @@ public class ImageLoaderBuilder {
                             memoryCache.addBitmapToCache(url,bitmap);
                             // Saving takes the same storage check as the read path above.
                             if (hasPermission){
-
                                 diskCache.save(url,bitmap,tempCacheDir);
                             }
                             imageView.setImageBitmap(bitmap);

@@ -78,7 +78,6 @@ public class NetworkCache {
             // inSampleSize 2 halves each side. A 1000x800 source decodes to 500x400, a quarter of
             // the pixels.
             return BitmapFactory.decodeStream(in, null, options);
-
         } catch (final Exception e) {
             e.printStackTrace();
             return null;

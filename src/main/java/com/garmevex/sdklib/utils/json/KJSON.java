@@ -82,7 +82,6 @@ public class KJSON {
             types = pt.getActualTypeArguments();
         }
         return types;
-
     }
 
 }

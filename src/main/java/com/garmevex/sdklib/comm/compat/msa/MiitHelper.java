@@ -77,7 +77,6 @@ public class MiitHelper implements IIdentifierListener {
         _supplier.shutDown();
         if (_listener != null) {
             _listener.OnIdsValid(oaid);
-
         }
     }
 

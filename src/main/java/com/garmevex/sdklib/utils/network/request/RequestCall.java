@@ -496,7 +496,6 @@ public class RequestCall {
                     case Request.POST:
                         // TYPE_POST_FILE sends the request's files as multipart form data.
                         if (Request.TYPE_POST_FILE == request.requestType()) {
-
                             response = doHttpPostFile(conn);
                         }
                         else {
